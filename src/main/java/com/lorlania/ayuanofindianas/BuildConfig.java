@@ -1,0 +1,5 @@
+package com.lorlania.ayuanofindianas;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

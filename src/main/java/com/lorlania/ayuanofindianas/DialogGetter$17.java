@@ -1,0 +1,130 @@
+package com.lorlania.ayuanofindianas;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.lorlania.ayuanofindianas.act.record.RecordAct;
+
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Time-range dialog offering five preset options and custom start and end dates; results go to the
+ * RecordAct listener.
+ */
+class DialogGetter$17 extends Dialog {
+
+	DialogGetter$17(DialogGetter getter, Context dialogContext, int theme, Context context,
+			RecordAct.ClickResultListener listener) {
+		super(dialogContext, theme);
+		this.getter = getter;
+		this.context = context;
+		clickListener = listener;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Shared by both date pickers, so each picker starts on the date the dialog was created.
+		final Calendar calendar = Calendar.getInstance();
+		LayoutInflater mInflater = (LayoutInflater) context
+				.getSystemService("layout_inflater");
+		layout = (LinearLayout) mInflater.inflate(
+				R.layout.dialog_select_time, null);
+		// 0 is View.VISIBLE; these calls force every control visible whatever the layout sets.
+		layout.findViewById(R.id.jsd_select_time_cancel).setVisibility(0);
+		layout.findViewById(R.id.jsd_select_time_cancel)
+				.setOnClickListener(new DialogGetter$17$1(this));
+		// Confirm reports the fields below without closing the dialog; cancel and each preset
+		// option close it.
+		layout.findViewById(R.id.jsd_select_time_ensure).setOnClickListener(
+				new DialogGetter$17$2(this, clickListener));
+		TextView jsd_select_time_all = (TextView) layout
+				.findViewById(R.id.jsd_select_time_all);
+		TextView jsd_select_time_yesterday = (TextView) layout
+				.findViewById(R.id.jsd_select_time_yesterday);
+		TextView jsd_select_time_today = (TextView) layout
+				.findViewById(R.id.jsd_select_time_today);
+		TextView jsd_select_time_week = (TextView) layout
+				.findViewById(R.id.jsd_select_time_week);
+		TextView jsd_select_time_month = (TextView) layout
+				.findViewById(R.id.jsd_select_time_month);
+		jsd_select_time_all.setVisibility(0);
+		jsd_select_time_all
+				.setOnClickListener(new DialogGetter$17$3(this, jsd_select_time_all, jsd_select_time_yesterday,
+						jsd_select_time_today, jsd_select_time_week,
+						jsd_select_time_month, clickListener));
+		jsd_select_time_yesterday.setVisibility(0);
+		// The yesterday handler is given no week view, so its highlight reset skips week.
+		jsd_select_time_yesterday
+				.setOnClickListener(new DialogGetter$17$4(this, jsd_select_time_all,
+						jsd_select_time_yesterday, jsd_select_time_today,
+						jsd_select_time_month, clickListener));
+		jsd_select_time_today.setVisibility(0);
+		jsd_select_time_today
+				.setOnClickListener(new DialogGetter$17$5(this, 
+						jsd_select_time_today, jsd_select_time_yesterday,
+						jsd_select_time_all, jsd_select_time_week,
+						jsd_select_time_month, clickListener));
+		jsd_select_time_week.setVisibility(0);
+		jsd_select_time_week
+				.setOnClickListener(new DialogGetter$17$6(this, jsd_select_time_yesterday,
+						jsd_select_time_today, jsd_select_time_week,
+						jsd_select_time_all, jsd_select_time_month, 
+						clickListener));
+		jsd_select_time_month.setVisibility(0);
+		jsd_select_time_month
+				.setOnClickListener(new DialogGetter$17$7(this, jsd_select_time_yesterday,
+						jsd_select_time_today, jsd_select_time_week,
+						jsd_select_time_month, jsd_select_time_all, 
+						clickListener));
+		TextView jsd_select_time_start = (TextView) layout
+				.findViewById(R.id.jsd_select_time_start);
+		jsd_select_time_start.setVisibility(0);
+		jsd_select_time_start.setOnClickListener(new DialogGetter$17$8(this, context, calendar,
+				jsd_select_time_start));
+		TextView jsd_select_time_end = (TextView) layout
+				.findViewById(R.id.jsd_select_time_end);
+		jsd_select_time_end.setVisibility(0);
+		jsd_select_time_end.setOnClickListener(new DialogGetter$17$9(this, context, calendar,
+				jsd_select_time_end));
+		// Content is set only after every listener is attached.
+		setContentView(layout);
+	}
+
+	/**
+	 * Owner dialog; its timeSelectDialog is what the handlers dismiss.
+	 */
+	final DialogGetter getter;
+
+	Date startDate;
+
+	LinearLayout layout;
+
+	/**
+	 * Zero means no custom start date; it is set only by the start picker and reset to zero by the
+	 * presets.
+	 */
+	long startTime;
+
+	/**
+	 * null until an option is chosen; "" means "all" or a custom range.
+	 */
+	String selectedTime = null;
+
+	String start;
+
+	Date endDate;
+
+	long endTime;
+
+	String end;
+
+	private final Context context;
+
+	private final RecordAct.ClickResultListener clickListener;
+}

@@ -1,0 +1,26 @@
+package com.valnoza.sdk;
+
+import android.os.Message;
+
+import com.alipay.sdk.app.PayTask;
+
+final class AliPayRunnable implements Runnable{
+	final AliF2 fragment;
+	private final String payInfo;
+	
+	AliPayRunnable(AliF2 fragment, String payInfo) {
+		this.fragment = fragment;
+		this.payInfo = payInfo;
+	}
+	
+	@Override
+	public final void run(){
+		
+		String result = new PayTask(this.fragment.getActivity()).pay(this.payInfo);
+
+		Message msg = new Message();
+		msg.what = 1;
+		msg.obj = result;
+		this.fragment.mHandler.sendMessage(msg);
+	}
+}

@@ -1,0 +1,25 @@
+package com.valnoza.sdk;
+
+import android.view.View;
+
+/**
+ * Shows or hides the ce view, keeping isOpen in step with its visibility.
+ */
+final class ExpandToggleClickListener implements View.OnClickListener {
+    final PayBankF fragment;
+
+    ExpandToggleClickListener(PayBankF fragment) {
+        this.fragment = fragment;
+    }
+
+    public final void onClick(View view) {
+        // isOpen must match the view's state, otherwise one click does nothing visible.
+        if (this.fragment.isOpen) {
+            this.fragment.isOpen = false;
+            this.fragment.ce.setVisibility(View.GONE);
+        } else {
+            this.fragment.isOpen = true;
+            this.fragment.ce.setVisibility(View.VISIBLE);
+        }
+    }
+}
