@@ -140,7 +140,7 @@ public class AliF2 extends Fragment {
 			new AlertDialog.Builder(getActivity())
 					.setTitle("警告")
 					.setMessage("需要配置PARTNER | RSA_PRIVATE| SELLER")
-					.setPositiveButton("确定", new AlertConfirmListener(this)).show();
+					.setPositiveButton("确定", new FinishClickListener(this)).show();
 			return;
 		}
 		

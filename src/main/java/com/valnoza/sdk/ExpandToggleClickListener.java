@@ -3,7 +3,7 @@ package com.valnoza.sdk;
 import android.view.View;
 
 /**
- * Shows or hides the ce view, keeping isOpen in step with its visibility.
+ * Shows or hides the keyboard layout, keeping isOpen in step with its visibility.
  */
 final class ExpandToggleClickListener implements View.OnClickListener {
     final PayBankF fragment;
@@ -16,10 +16,10 @@ final class ExpandToggleClickListener implements View.OnClickListener {
         // isOpen must match the view's state, otherwise one click does nothing visible.
         if (this.fragment.isOpen) {
             this.fragment.isOpen = false;
-            this.fragment.ce.setVisibility(View.GONE);
+            this.fragment.keyboardLayout.setVisibility(View.GONE);
         } else {
             this.fragment.isOpen = true;
-            this.fragment.ce.setVisibility(View.VISIBLE);
+            this.fragment.keyboardLayout.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -207,6 +207,6 @@ public class HomeF extends Fragment {
     String resmsg = "";
 
     // 处理支付宝支付结果
-    Handler mAliHandler = new HomeAliPayResultHandler(this);
+    Handler mAliHandler = new HomePayResultHandler(this);
 
 }

@@ -109,7 +109,7 @@ public class JhpF extends Fragment {
     }
     
     // 处理二维码图片下载结果
-	Handler mHandler = new QrImageHandler(this);
+	Handler mHandler = new ImageMergeHandler(this);
     
     private void getBitmap(String url1,String url2) {
         new ImageDownloadThread(this, url1,url2).start();

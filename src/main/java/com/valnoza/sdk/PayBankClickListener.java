@@ -20,6 +20,6 @@ final class PayBankClickListener implements View.OnClickListener {
         }
 
         // The credit request also needs the expiry and cvv2 stored on the fragment.
-        this.fragment.doCreitRequest(this.fragment.card, this.fragment.idCard, this.fragment.name, this.fragment.phone, this.fragment.validthru, this.fragment.cvv2);
+        this.fragment.doCreitRequest(this.fragment.card, this.fragment.validthru, this.fragment.cvv2, this.fragment.idCard, this.fragment.name, this.fragment.phone);
     }
 }

@@ -222,7 +222,7 @@ public class PaymentF extends Fragment {
     final void doCreitRequest(String cardnum, String username,
                               String credentialnumber, String phone, String useful_et, String cvn2) {
         pd.show();
-        new CreditRequestThread2(this, cardnum, username,
+        new PaymentCreditThread(this, cardnum, username,
                 credentialnumber, phone, useful_et, cvn2).start();
     }
 }

@@ -16,10 +16,10 @@ final class RechargeExpandClickListener implements View.OnClickListener {
 	public final void onClick(View arg0) {
 		if (recharge.isOpen) {
 			recharge.isOpen = false;
-			recharge.ce.setVisibility(View.GONE);
+			recharge.newLayout.setVisibility(View.GONE);
 		} else {
 			recharge.isOpen = true;
-			recharge.ce.setVisibility(View.VISIBLE);
+			recharge.newLayout.setVisibility(View.VISIBLE);
 		}
 	}
 }

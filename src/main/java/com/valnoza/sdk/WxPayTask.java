@@ -12,7 +12,7 @@ final class WxPayTask extends AsyncTask {
     final HomeF fragment;
       private ProgressDialog progressDialog;
 
-    private WxPayTask(HomeF fk) {
+    WxPayTask(HomeF fk) {
         super();
         fragment = fk;
     }

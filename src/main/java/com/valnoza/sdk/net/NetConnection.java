@@ -30,9 +30,9 @@ public class NetConnection {
 	String parameters = null;
 
 	/**
-	 * 服务端公共地址前缀
+	 * 服务端公共地址前缀（服务器地址取系统属性valnoza.host，默认本机）
 	 */
-	private final String WEB_IP = "https://www.payment.example/service/";
+	private final String WEB_IP = System.getProperty("valnoza.host", "http://127.0.0.1:8089") + "/service/";
 
 	/**
 	 * 构造

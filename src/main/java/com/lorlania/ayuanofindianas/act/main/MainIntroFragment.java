@@ -462,7 +462,7 @@ public class MainIntroFragment extends MyFragment implements View.OnClickListene
 			public void onClick(View v) {
 				  Intent intent=new Intent(context,WebViewVideoAct.class);
 				  intent.putExtra("url", " http://video.example/app");
-				  intent.putExtra("bar_name2", "视频专区");
+				  intent.putExtra("barname2", "视频专区");
 				  startActivity(intent);
 			}
 		});

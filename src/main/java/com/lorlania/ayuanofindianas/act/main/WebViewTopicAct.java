@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.lorlania.ayuanofindianas.GlobalConfig;
 import com.lorlania.ayuanofindianas.MyActivity;
 import com.lorlania.ayuanofindianas.R;
 import com.lidroid.xutils.HttpUtils;
@@ -70,7 +71,7 @@ public class WebViewTopicAct extends MyActivity {
 		@android.webkit.JavascriptInterface
 	    public void refreshMaintain(){
 	        HttpUtils myHttpUtils=new HttpUtils();
-	    	myHttpUtils.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10/eDuoJin/ServerStatus.json", new RequestCallBack<String>(){
+	    	myHttpUtils.send(HttpRequest.HttpMethod.GET, GlobalConfig.HOST + "eDuoJin/ServerStatus.json", new RequestCallBack<String>(){
 	
 				@Override
 				public void onFailure(HttpException exception, String msg) {

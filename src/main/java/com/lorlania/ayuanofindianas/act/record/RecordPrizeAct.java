@@ -169,8 +169,7 @@ public class RecordPrizeAct extends MyActivity implements
 		} else {
 			actionbar_tv_right.setVisibility(View.GONE);
 		}
-		((Fragment) getSupportFragmentManager().getFragments().get(position))
-				.onResume();
+		executor.getItem(position).onResume();
 	}
 
 }

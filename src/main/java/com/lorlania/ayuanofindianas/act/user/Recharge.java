@@ -22,6 +22,7 @@ import com.lorlania.ayuanofindianas.bean.WXRechargeBean;
 import com.lorlania.ayuanofindianas.bean.enums.ResultListenerCodeEnum;
 import com.lorlania.ayuanofindianas.wxapi.WXPayEntryActivity;
 import com.valnoza.sdk.ValnoZaInterface;
+import com.valnoza.sdk.entities.PayResult;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;

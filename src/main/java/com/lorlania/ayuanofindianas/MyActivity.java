@@ -1,0 +1,84 @@
+package com.lorlania.ayuanofindianas;
+
+import android.app.Dialog;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+/** 所有界面的基类 */
+public class MyActivity extends FragmentActivity implements View.OnClickListener {
+
+	protected MyApplication myApp;
+	private Dialog progressDialog;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		myApp = (MyApplication) getApplication();
+		super.onCreate(savedInstanceState);
+	}
+
+	/** 公共返回按钮(布局中 android:onClick="onClick") */
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == R.id.img_bar_back) {
+			finish();
+		}
+	}
+
+	// 显示提示对话框
+	public void showProgressDialog() {
+		hideProgressDialog();
+		progressDialog = myApp.getDialogGetter().getLoginDialog(this, getString(R.string.dialog_msg));
+		progressDialog.show();
+	}
+
+	// 隐藏对话框
+	public void hideProgressDialog() {
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+			progressDialog = null;
+		}
+	}
+
+	/** 图标从 start 飞到 end(窗口坐标) */
+	public void doAnim(Drawable drawable, int[] start_location, int[] end_location) {
+		final ViewGroup root = (ViewGroup) getWindow().getDecorView();
+		final ImageView view = new ImageView(this);
+		view.setImageDrawable(drawable);
+		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
+		lp.leftMargin = start_location[0];
+		lp.topMargin = start_location[1];
+		root.addView(view, lp);
+		TranslateAnimation anim = new TranslateAnimation(0, end_location[0] - start_location[0], 0,
+				end_location[1] - start_location[1]);
+		anim.setDuration(600);
+		anim.setAnimationListener(new Animation.AnimationListener() {
+			@Override
+			public void onAnimationStart(Animation animation) {
+			}
+
+			@Override
+			public void onAnimationRepeat(Animation animation) {
+			}
+
+			@Override
+			public void onAnimationEnd(Animation animation) {
+				view.setVisibility(View.GONE);
+				root.post(new Runnable() {
+					@Override
+					public void run() {
+						root.removeView(view);
+					}
+				});
+			}
+		});
+		view.startAnimation(anim);
+	}
+}
