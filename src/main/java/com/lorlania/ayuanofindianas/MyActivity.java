@@ -26,7 +26,7 @@ public class MyActivity extends FragmentActivity implements View.OnClickListener
 	/** 公共返回按钮(布局中 android:onClick="onClick") */
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.id.img_bar_back) {
+		if (v.getId() == R.id.actionbar_btn_left) {
 			finish();
 		}
 	}
