@@ -73,6 +73,13 @@ public class AppServer {
 		store = Store.seed();
 		new UserApi(this); // user_info.do register/login/refresh, get_captcha.do, get_mobile_code.do
 		new BasicApi(this); // basic_info.do, checkUpdate.do
+		new BrowseApi(this); // home_menu_list.do, class_list.do, yg_goods_info.do class/keywords, guess_like.do, get_member_count.do, ServerStatus.json
+		new ExtApi(this); // red packets, points and exchange, invite results, commission and withdrawal, recharge records
+		new RechargeApi(this); // user_info.do recharge, recharge_wap.do
+		new AccountApi(this); // user_info.do profile/address/advice/sign-in ops, code_info.do, reset_password.do, area_info.do, notices.do, third-party binding
+		new BankApi(this); // bank_*.do: the user's bank cards
+		new BuyApi(this); // yg_goods_info.do goods/announced, check_user_maxBuy.do, check_cart.do, getPayToken.do, pay_user_detail.do, guess_like.do, pay.do, yg_goods_calc_info.do
+		new RecordApi(this); // yg_record_info.do, person_records_buy.do, refund.do, confirmAddress.do, ygb_goods_receipt.do, user_info.do share_order/share_comment
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.createContext("/", this::serve);
@@ -118,6 +125,19 @@ public class AppServer {
 	private void serve(HttpExchange ex) throws IOException {
 		try {
 			String path = ex.getRequestURI().getPath().substring(1);
+			byte[] file = store.files.get(path);
+			if (file != null) {
+				send(ex, 200, "image/jpeg", file);
+				return;
+			}
+			if (path.equals(store.versionUrl)) {
+				send(ex, 200, "application/vnd.android.package-archive", BasicApi.updatePackage(store));
+				return;
+			}
+			if (path.equals("cityjson")) {
+				send(ex, 200, "application/javascript; charset=UTF-8", BrowseApi.cityJson(ex.getRemoteAddress()).getBytes(StandardCharsets.UTF_8));
+				return;
+			}
 			if (path.startsWith("images/") && path.endsWith(".png")) {
 				send(ex, 200, "image/png", Png.placeholder(path, 120, 120));
 				return;
@@ -131,6 +151,7 @@ public class AppServer {
 				send(ex, 404, "text/plain", ("no such call: " + path).getBytes(StandardCharsets.UTF_8));
 				return;
 			}
+			BuyApi.drawDue(store);
 			Map<String, Object> out = h.handle(new Request(params, session(ex), this));
 			send(ex, 200, "application/json; charset=UTF-8", Json.write(out).getBytes(StandardCharsets.UTF_8));
 		} catch (Exception e) {

@@ -1,9 +1,14 @@
 package stubserver;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import stubserver.AppServer.Request;
 
@@ -32,6 +37,17 @@ final class BasicApi {
 		return out;
 	}
 
+	/** The offered update's file: a zip naming the version and what it changes. */
+	static byte[] updatePackage(Store store) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+			zip.putNextEntry(new ZipEntry("version.txt"));
+			zip.write(("versionCode=" + store.versionCode + "\n" + store.versionContent + "\n").getBytes(StandardCharsets.UTF_8));
+			zip.closeEntry();
+		}
+		return bytes.toByteArray();
+	}
+
 	/** code "1" when the stored latest version is newer than the caller's VersionCode. */
 	private Map<String, Object> checkUpdate(Request req) {
 		int have;
@@ -45,6 +61,7 @@ final class BasicApi {
 		out.put("code", newer ? "1" : "0");
 		out.put("url", newer ? server.baseUrl() + server.store.versionUrl : "");
 		out.put("content", newer ? server.store.versionContent : "");
+		out.put("forced", newer ? server.store.versionForced : 0);
 		return out;
 	}
 }

@@ -45,6 +45,9 @@ final class UserApi {
 		if ("register".equals(req.param("sms_purpose")) && server.store.userByMobile(phone) != null) {
 			return AppServer.reply(0, "该手机号已注册");
 		}
+		if ("reset_password".equals(req.param("sms_purpose")) && server.store.userByMobile(phone) == null) {
+			return AppServer.reply(0, "该手机号未注册");
+		}
 		String expected = req.session.captcha;
 		if (expected == null || !expected.equals(req.param("captcha").trim())) {
 			Map<String, Object> out = AppServer.reply(1, "图形验证码错误，请重新输入");
@@ -80,6 +83,7 @@ final class UserApi {
 			}
 			u = server.store.addUser(mobile, password, inviter == null ? null : inviter.id);
 		}
+		if (inviter != null) server.store.addScore(inviter, ExtApi.INVITE_SCORE, "邀请好友");
 		req.session.smsCodes.remove(mobile);
 		req.session.userId = u.id;
 		Map<String, Object> out = AppServer.reply(1, "注册成功");
@@ -88,6 +92,9 @@ final class UserApi {
 	}
 
 	private Map<String, Object> login(Request req) {
+		if (!req.param("content").isEmpty()) {
+			return otherLogin(req);
+		}
 		String name = req.param("username");
 		User u = server.store.userByMobile(name);
 		if (u == null || !u.password.equals(req.param("password"))) {
@@ -95,6 +102,26 @@ final class UserApi {
 		}
 		req.session.userId = u.id;
 		return userReply(u, "登录成功");
+	}
+
+	/** Third-party login, content "type:openId": login_status "-1" while no account has that id bound. */
+	private Map<String, Object> otherLogin(Request req) {
+		String[] c = req.param("content").split(":", 2);
+		User u = c.length == 2 ? byOpenId(server.store, c[0], c[1]) : null;
+		if (u == null) {
+			Map<String, Object> out = AppServer.reply(1, "请绑定手机号");
+			out.put("login_status", "-1");
+			return out;
+		}
+		req.session.userId = u.id;
+		Map<String, Object> out = userReply(u, "登录成功");
+		out.put("login_status", "1");
+		return out;
+	}
+
+	static User byOpenId(Store store, String type, String openId) {
+		for (User u : store.users) if (openId.equals(u.openIds.get(type))) return u;
+		return null;
 	}
 
 	private Map<String, Object> refresh(Request req) {
@@ -114,26 +141,26 @@ final class UserApi {
 		f.put("userName", u.mobile);
 		f.put("nickName", u.nickName);
 		f.put("oauth_token", "");
-		f.put("user_icon", base + "images/user_icon_" + u.id + ".png");
+		f.put("user_icon", base + (u.icon != null ? u.icon : "images/user_icon_" + u.id + ".png"));
 		f.put("mobilePhone", u.mobile);
 		f.put("email", "");
 		f.put("degree", "1");
 		f.put("app_qrcode", base + "images/app_qrcode.png");
 		f.put("account_remain_amount", String.format("%.2f", u.balance));
 		f.put("score_cnt", u.score);
-		f.put("commision_amount", "0.00");
+		f.put("commision_amount", String.format("%.2f", ExtApi.usable(u)));
 		f.put("goods_card_amount", "0");
-		f.put("red_gift_cnt", "0");
+		f.put("red_gift_cnt", String.valueOf(u.gifts.stream().filter(g -> ExtApi.giftReady(g, System.currentTimeMillis())).count()));
 		f.put("weixin_num", "");
-		f.put("deliver_address_default", u.addresses.isEmpty() ? "" : u.addresses.get(0).get("id"));
+		f.put("deliver_address_default", u.defaultAddressId);
 		f.put("invite_code", u.inviteCode);
 		f.put("invite_qrcode", base + "images/invite_qrcode_" + u.id + ".png");
 		f.put("invite_link", base + "invite.html?code=" + u.inviteCode);
-		f.put("is_sign_in", "0");
-		f.put("sign_in_days", "0");
+		f.put("is_sign_in", u.lastSignInDay == java.time.LocalDate.now().toEpochDay() ? "1" : "0");
+		f.put("sign_in_days", String.valueOf(u.signInDays));
 		f.put("share_title", "");
 		f.put("share_content", "");
-		f.put("bindWx", "0");
+		f.put("bindWx", u.openIds.containsKey("wx") ? "1" : "0");
 		f.put("bindWb", "0");
 		f.put("bindQq", "0");
 		f.put("deliver_address_array", new ArrayList<>(u.addresses));

@@ -1,4 +1,4 @@
-// Replaces xUtils' BitmapUtils: shows an image, from an http(s) URL or a local file path, in an
+// Replaces xUtils' BitmapUtils: shows an image, from an http(s) URL, "assets/..." or a local file path, in an
 // ImageView. The image is loaded and decoded on a worker thread and set on the main thread, with
 // the configured loading / failed images meanwhile; decoded images stay in a memory cache until
 // cleared. There is no disk cache.
@@ -35,8 +35,10 @@ public class BitmapUtils {
 	private final Map<ImageView, String> wanted = new WeakHashMap<ImageView, String>();
 	private int loadingImage;
 	private int loadFailedImage;
+	private final Context context;
 
 	public BitmapUtils(Context context) {
+		this.context = context.getApplicationContext();
 	}
 
 	/** Nothing is cached on disk either way. */
@@ -66,7 +68,7 @@ public class BitmapUtils {
 			return;
 		}
 		HttpUtils.WORKERS.execute(() -> {
-			final Bitmap bitmap = load(uri);
+			final Bitmap bitmap = load(context, uri);
 			if (bitmap != null) {
 				memoryCache.put(uri, bitmap);
 			}
@@ -97,8 +99,13 @@ public class BitmapUtils {
 		}
 	}
 
-	private static Bitmap load(String uri) {
+	private static Bitmap load(Context context, String uri) {
 		try {
+			if (uri.startsWith("assets/")) {
+				try (InputStream in = context.getAssets().open(uri.substring("assets/".length()))) {
+					return BitmapFactory.decodeStream(in);
+				}
+			}
 			if (uri.startsWith("http://") || uri.startsWith("https://")) {
 				HttpURLConnection conn = (HttpURLConnection) new URL(uri).openConnection();
 				conn.setConnectTimeout(TIMEOUT_MS);

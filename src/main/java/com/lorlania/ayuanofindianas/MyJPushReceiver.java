@@ -131,7 +131,7 @@ public class MyJPushReceiver extends BroadcastReceiver {
 			context.startActivity(i);
 		} else {
 			// 当程序在前台运行
-			if (bundle.getString(JPushInterface.EXTRA_EXTRA).isEmpty()) {
+			if (android.text.TextUtils.isEmpty(bundle.getString(JPushInterface.EXTRA_EXTRA))) {
 				Log.i(TAG, "********This message has no Extra data **********");
 				return;
 			}
@@ -166,9 +166,8 @@ public class MyJPushReceiver extends BroadcastReceiver {
 						i.setClass(context, UserSettingNoticeAct.class);
 					} else if (value.contains("goodsDetail")) {
 						// Example: "goodsDetail?goods_id=12&stage_id=3" gives goodsId "12" and
-						// stageId "3". The id after goods_id= must be followed by '&', or
-						// substring throws on index -1.
-						if (!value.contains("?")) {
+						// stageId "3". Without '?' or '&' the message is ignored.
+						if (!value.contains("?") || !value.contains("&")) {
 							return;
 						}
 						String goodsId = value.substring(value.indexOf("goods_id=")
@@ -177,7 +176,7 @@ public class MyJPushReceiver extends BroadcastReceiver {
 								+ 9, value.length());
 
 						// If the key or value matches no branch, the intent has no target class
-						// set and is started as is.
+						// and nothing is started.
 						i.setClass(context, GoodsDetailAct.class);
 						i.putExtra("current_goods_id", goodsId);
 						i.putExtra("current_stage_id", stageId);
@@ -240,6 +239,9 @@ public class MyJPushReceiver extends BroadcastReceiver {
 							i.putExtras(bundle);
 						}
 					}
+				}
+				if (i.getComponent() == null) {
+					return;
 				}
 				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(i);

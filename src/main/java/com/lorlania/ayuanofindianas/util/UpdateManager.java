@@ -133,6 +133,7 @@ public class UpdateManager {
 									useInfoVo.setCode(code00);
 									useInfoVo.setContent(content);
 									useInfoVo.setUrl(url);
+									useInfoVo.setForced(jsonObj.optInt("forced"));
 
 									if (useInfoVo != null) {
 										// 更新链接
@@ -246,7 +247,9 @@ public class UpdateManager {
 					@Override
 					public void onClick(View v) {
 						noticeDialog.dismiss();
-						showDownloadDialog(url);
+						// 强制更新：在前台下载并显示进度
+						myProgressDialog.show();
+						downloadApk(url);
 					}
 				});
 				Button cancel = (Button) window.findViewById(R.id.btn_cancel);

@@ -37,4 +37,8 @@ public class Version_Model {
 	public int getForced() {
 		return forced;
 	}
+
+	public void setForced(int forced) {
+		this.forced = forced;
+	}
 }

@@ -102,8 +102,9 @@ public class ExtFragment extends MyFragment {
 	public void onResume() {
 		super.onResume();
 		// initView builds a new adapter over data_list on every resume, and refreshData then
-		// reloads with the current page value.
+		// reloads from page 1, which replaces the rows.
 		initView();
+		page = 1;
 		refreshData(true, datatype);
 	}
 

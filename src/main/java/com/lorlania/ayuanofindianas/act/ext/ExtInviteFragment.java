@@ -102,9 +102,10 @@ import org.json.JSONObject;
 	@Override public void onResume() {
 		super.onResume();
 		// initView runs again here after already running in onCreateView. This rebuilds the
-		// adapter and listeners and reloads the QR image on every resume, while data_list keeps
-		// its contents and page keeps its value.
+		// adapter and listeners and reloads the QR image on every resume; the list reloads from
+		// page 1, which replaces the rows.
 		initView();
+		page = 1;
 		refreshData(true, datatype);
 	}
 

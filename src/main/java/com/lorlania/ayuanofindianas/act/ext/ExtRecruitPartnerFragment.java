@@ -124,7 +124,8 @@ public class ExtRecruitPartnerFragment extends MyFragment {
 	public void onResume() {
 		super.onResume();
 		// onResume calls initView again, which rebuilds the adapter, re-registers every listener
-		// and fires another network refresh for the current page on each resume.
+		// and fires another network refresh, from page 1, on each resume.
+		page = 1;
 		initView() ;
 	}
 

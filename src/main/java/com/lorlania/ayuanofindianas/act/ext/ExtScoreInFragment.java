@@ -135,7 +135,7 @@ public class ExtScoreInFragment extends MyFragment{
 							ext_title_tip.setText("可用积分: "+scoreBalance);
 							
 							// initView rebinds the views, attaches a fresh adapter over the same
-							// data_list and reloads the current page, so the list follows the new
+							// data_list and reloads page 1, so the list follows the new
 							// balance.
 							initView();
 						}
@@ -192,8 +192,8 @@ public class ExtScoreInFragment extends MyFragment{
 		extListAdapter = new ExtListAdapter(data_list,act,datatype);
 		ext_list.setAdapter(extListAdapter);
 		
-		// Loads the page held in "page", so a rebuild after a score refresh reloads that page
-		// rather than page 1.
+		// A rebuild after a score refresh or exchange reloads from page 1, which replaces the rows.
+		page = 1;
 		refreshData(true,datatype);
 		
 		ext_list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {

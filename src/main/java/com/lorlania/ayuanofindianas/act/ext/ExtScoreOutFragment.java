@@ -195,7 +195,8 @@ public class ExtScoreOutFragment extends MyFragment {
         ext_list.setAdapter(extListAdapter);
 
         // The first load always goes to the server; cached data is used only through the callback
-        // in refreshData.
+        // in refreshData. A rebuild after a score refresh or exchange starts again at page 1.
+        page = 1;
         refreshData(true, datatype);
 
         ext_list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -349,7 +350,7 @@ public class ExtScoreOutFragment extends MyFragment {
 
                                                                         // initView rebinds the adapter and calls
                                                                         // refreshData(true, ...), so the list reloads from
-                                                                        // the server with the current page value.
+                                                                        // the server from page 1.
                                                                         initView();
                                                                         dialog.dismiss();
                                                                     } else {

@@ -220,6 +220,7 @@ public class MainAct extends MyActivity implements MainActInterface, GoodsListAc
                         onTabSelected(1);
                         break;
                     case 888:
+                        Code.goodsIsRefresh = false; // as 999: the filter message below does the reload
                         int item_banner = Integer.parseInt(String.valueOf(msg.obj));
                         pager.setCurrentItem(item_banner);
                         Message msg2_banner = MainGoodsClassFragment.myHandler.obtainMessage();
@@ -236,6 +237,7 @@ public class MainAct extends MyActivity implements MainActInterface, GoodsListAc
                                 e.printStackTrace();
                             }
                         }
+                        Code.jpushData = null; // routed once
                         break;
 
 

@@ -566,7 +566,7 @@ public class MainCartFragment2 extends MyFragment implements ResponseListener {
 			cart_pay_area.setVisibility(View.VISIBLE);
 			HttpUtils httpUtils = new HttpUtils();
 			httpUtils.send(HttpRequest.HttpMethod.GET,
-					"http://pv.sohu.com/cityjson?ie=utf-8",
+					GlobalConfig.HOST + "cityjson?ie=utf-8",
 					new RequestCallBack<String>() {
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -580,7 +580,7 @@ public class MainCartFragment3 extends MyFragment implements ResponseListener {
 			cart_title_area.setVisibility(View.VISIBLE);
 			cart_pay_area.setVisibility(View.VISIBLE);
 			HttpUtils httpUtils = new HttpUtils();
-			httpUtils.send(HttpRequest.HttpMethod.GET, "http://pv.sohu.com/cityjson?ie=utf-8", new RequestCallBack<String>() {
+			httpUtils.send(HttpRequest.HttpMethod.GET, GlobalConfig.HOST + "cityjson?ie=utf-8", new RequestCallBack<String>() {
 
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {

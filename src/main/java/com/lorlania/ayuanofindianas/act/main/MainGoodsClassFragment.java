@@ -102,6 +102,7 @@ public class MainGoodsClassFragment extends MyFragment {
 				// Sent by another screen to open this list with a chosen price area, class and
 				// brand. The list is cleared before the request so old goods do not show under the
 				// new title.
+				case 3333: // a menu link that is only a plate id: the same filter as 1111
 				case 1111: {
 					handler_msg = msg.what;
 					Bundle bundle = msg.getData();
@@ -147,6 +148,10 @@ public class MainGoodsClassFragment extends MyFragment {
 							current_brand_id);
 					break;
 				}
+				case 4444: // 清空搜索: later visits list all goods again
+					current_operation = "class";
+					current_keyword_list = null;
+					break;
 
 				}
 			}

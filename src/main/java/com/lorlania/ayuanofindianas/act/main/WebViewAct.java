@@ -182,6 +182,7 @@ public class WebViewAct extends MyActivity {
 
 	class WebReturn {
 
+		@JavascriptInterface
 		public void webReturn(String status, String remsg) {
 			// [状态,提示消息]
 			mHandler.post(new Runnable() {

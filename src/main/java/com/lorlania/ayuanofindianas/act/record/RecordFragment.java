@@ -129,9 +129,9 @@ public class RecordFragment extends MyFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Only the share tab refetches on every resume, using the current page value. When that
-		// value is above 1, the reply is appended again.
+		// Only the share tab refetches on every resume, from page 1, so the reply replaces the list.
 		if(act.equals("yg_share_order_record")){//晒单记录
+			page = 1;
 			refreshData(true,datatype,page);
 		}
 	}
@@ -282,8 +282,6 @@ public class RecordFragment extends MyFragment {
 								ygRecordBean.setUser_name(goods_announce_user_name);
 								ygRecordBean.setGoods_id(goods_id00);
 								ygRecordBean.setGoods_stage(goods_stage);
-								// goodsID ends up holding the goods_id of the last row. The
-								// placeholder rows added below use it.
 								goodsID=goods_id00;
 								ygRecordBean.setGoods_title(goods_title);
 								ygRecordBean.setUser_buy(user_buy);
@@ -298,7 +296,7 @@ public class RecordFragment extends MyFragment {
 								for(int i=period+1;i<onLinePeriod;i++ ){
 									YgRecordBean ygRecordBean = new YgRecordBean();
 									ygRecordBean.setGoods_stage(i+"");
-									ygRecordBean.setGoods_id(goodsID+"");
+									ygRecordBean.setGoods_id(listener.getCurrentGoodsId());
 									ygRecordBean.setLottery(false);
 									ygRecordList.add(0, ygRecordBean);
 								}
@@ -334,10 +332,9 @@ public class RecordFragment extends MyFragment {
 					((MyActivity)context).hideProgressDialog();
 					if (isSucc) {
 						requestGoodsRefund(false, userId, record_id);
-						// The reload passes page 1 literally, but the page field is not reset.
-						// setData therefore clears only when the field is already 1, and otherwise
-						// it appends the fresh first page.
-						refreshData(true,datatype, 1);
+						// The reload resets the page field to 1, so setData replaces the list.
+						page = 1;
+						refreshData(true,datatype, page);
 					}
 					return isSucc;
 				}

@@ -155,7 +155,7 @@ public class UserBankCardAct extends MyActivity {
 		}
 		// update=true always reloads from the network. The success callback then calls back with
 		// false, so the second pass reads the cached list and does not loop.
-		if(update || myApp.getProtocol().fetchUserBankcard() == null){
+		if(update || myApp.getProtocol().fetchBankList() == null){
 			myApp.getProtocol().requestBankList(context, true, user_id,
 					new MyHttpCache.ResultListener() {
 						

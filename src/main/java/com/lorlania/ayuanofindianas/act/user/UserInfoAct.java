@@ -267,9 +267,9 @@ public class UserInfoAct extends MyActivity implements OnClickListener {
 						String province = addressBean.getProvince();
 						String area = addressBean.getArea();
 						String city = addressBean.getCity();
-						// The text is built in the order province, area, city. String.valueOf
-						// turns a null province into the text "null".
-						this.user_info_address_tv.setText(new StringBuilder(String.valueOf(province)).append(area).append(city).toString());
+						// The text is built in the order province, city, area, as the address
+						// list shows it. String.valueOf turns a null province into the text "null".
+						this.user_info_address_tv.setText(new StringBuilder(String.valueOf(province)).append(city).append(area).toString());
 					}
 				}
 			}

@@ -296,7 +296,7 @@ public class UserInfoAddressAddAct extends MyActivity implements OnClickListener
 					myApp.showToastInfo(getString(R.string.user_add_address_provice));
 				} else if (new_address_detail.equals("") || new_address_detail == null) {
 					myApp.showToastInfo(getString(R.string.user_add_address_detail));
-				} else if (new_address_detail.length() >= 30) {
+				} else if (new_address_detail.length() > 30) {
 					myApp.showToastInfo("详细地址不能超过30个字符");
 				} else if (!AppTools.checkStringNoNull(new_address_phone)) {
 					myApp.showToastInfo(getString(R.string.register_phone));

@@ -62,7 +62,7 @@ public class UserParticipateAct extends MyActivity {
 		ViewPager pager = (ViewPager) findViewById(R.id.pager1);
 		Executor executor = new Executor(getSupportFragmentManager(), pager, userId);
 		pager.setAdapter(executor);
-		pager.setOffscreenPageLimit(2);
+		// 中奖和晒单两页读同一个 yg_record_info.do 应答，默认只预载相邻一页，两页不会同时加载
 		SlidingTabLayoutColor tabs = (SlidingTabLayoutColor) findViewById(R.id.slidingTabLayoutColor1);
 		tabs.setTabStyleProvider(executor);
 	}

@@ -440,7 +440,6 @@ public class UserParticipateFragment extends MyFragment {
 						intent.putExtra("userDegree", recordBean.getGoods_announce_user_degree());
 						intent.putExtra("userMobile", recordBean.getGoods_announce_user_mobile());
 						startActivity(intent);
-						getActivity().finish();
 					}
             	});
             	holder.share_title.setOnClickListener(new View.OnClickListener() {

@@ -338,10 +338,9 @@ public class New_PrizeActivity extends MyActivity {
                     holder.addressText.setText("请填写支付宝账号");
                 } else if (!(prizeBean.getAddressO() == null) && prizeBean.getGoods_type().equals("4")) {
                     holder.addressText.setText("支付宝充值号码：" + prizeBean.getAddressO().getAlipay());
-                } else if (!(prizeBean.getAddressO() == null) && !(prizeBean.getAddressO().getAgreeRecharge() == null) && !prizeBean.getAddressO().getAgreeRecharge().equals("") && prizeBean.getAddressO().getAgreeRecharge().equals("1")) {
-                    if (prizeBean.getGoods_type().equals("5") || prizeBean.getGoods_type().equals("6") || prizeBean.getGoods_type().equals("7")) {
-                        holder.addressText.setText("支付宝充值号码：" + prizeBean.getAddressO().getAlipay());
-                    }
+                } else if (!(prizeBean.getAddressO() == null) && !(prizeBean.getAddressO().getAgreeRecharge() == null) && !prizeBean.getAddressO().getAgreeRecharge().equals("") && prizeBean.getAddressO().getAgreeRecharge().equals("1")
+                        && (prizeBean.getGoods_type().equals("5") || prizeBean.getGoods_type().equals("6") || prizeBean.getGoods_type().equals("7"))) {
+                    holder.addressText.setText("支付宝充值号码：" + prizeBean.getAddressO().getAlipay());
                 } else if (!(prizeBean.getAddress() == null) && prizeBean.getGoods_type().equals("6")) {
                     holder.addressText.setText("手机卡充值号码：" + prizeBean.getAddressO().getPhone());
                 } else {
