@@ -151,7 +151,7 @@ final class AccountApi {
 		if (a == null) {
 			return AppServer.reply(0, "地址不存在");
 		}
-		if (id.equals(u.defaultAddressId)) {
+		if (id.equals(u.defaultAddress())) {
 			return AppServer.reply(0, "默认地址不可以删除");
 		}
 		u.addresses.remove(a);

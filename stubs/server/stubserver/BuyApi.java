@@ -94,7 +94,7 @@ public final class BuyApi {
 	}
 
 	/** Buys n 人次 of g's stage on sale (n ≤ remain): random free codes, a unique buy time; a full stage sells out. */
-	static Purchase buy(Store store, User u, Goods g, int n, String ip) {
+	public static Purchase buy(Store store, User u, Goods g, int n, String ip) {
 		List<String> free = new ArrayList<>();
 		List<String> taken = new ArrayList<>();
 		for (Purchase p : buys(store, g.id, g.stageId)) taken.addAll(p.codes);
@@ -470,6 +470,7 @@ public final class BuyApi {
 					order.time = System.currentTimeMillis();
 				}
 				Purchase p = buy(store, u, g, times, ip);
+				p.amount = times * Math.max(g.priceArea, 1) * fromBalance / t; // what refund.do gives back
 				if (order != null) {
 					order.taken.add(p);
 					store.multiOrders.add(order);

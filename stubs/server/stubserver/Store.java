@@ -34,6 +34,11 @@ public final class Store {
 		public long lastSignInDay = -1;
 		public final Map<String, String> openIds = new java.util.concurrent.ConcurrentHashMap<>();
 		public final List<String> advices = new CopyOnWriteArrayList<>();
+
+		/** The default address's id: the one chosen, else the first address's ("" when none). */
+		public String defaultAddress() {
+			return defaultAddressId.isEmpty() && !addresses.isEmpty() ? String.valueOf(addresses.get(0).get("id")) : defaultAddressId;
+		}
 	}
 
 	/** One goods item and its current stage: shares of one unit each, sold until total. */

@@ -152,7 +152,7 @@ final class UserApi {
 		f.put("goods_card_amount", "0");
 		f.put("red_gift_cnt", String.valueOf(u.gifts.stream().filter(g -> ExtApi.giftReady(g, System.currentTimeMillis())).count()));
 		f.put("weixin_num", "");
-		f.put("deliver_address_default", u.defaultAddressId);
+		f.put("deliver_address_default", u.defaultAddress());
 		f.put("invite_code", u.inviteCode);
 		f.put("invite_qrcode", base + "images/invite_qrcode_" + u.id + ".png");
 		f.put("invite_link", base + "invite.html?code=" + u.inviteCode);

@@ -35,7 +35,8 @@ public class MyHttpCache {
 		boolean OnResult(boolean isSucc, ResultListenerCodeEnum code);
 	}
 
-	private static final ExecutorService executor = Executors.newCachedThreadPool();
+	/** 一个工作线程：请求依次发出，第一次回复的会话 cookie 随后每次都带上 */
+	private static final ExecutorService executor = Executors.newSingleThreadExecutor();
 
 	protected MyApplication myApp;
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,7 +60,7 @@ public class BrowseTest {
 		Code.goodsIsRefresh = true;
 		Code.SELECT_KEYWORKS = "";
 		synchronized (BrowseTest.class) {
-			if (!seeded) { // twelve goods newer than the seed: 1 of 500 sold, 37 of 200, then 10 more
+			if (!seeded) { // twelve goods newer than the seed (and with more left): 1 of 10000 sold, 1800, then 10 more
 				for (int i = 0; i < 12; i++) {
 					Store.Goods g = new Store.Goods();
 					g.id = "w1-" + i;
@@ -67,8 +68,8 @@ public class BrowseTest {
 					g.title = "W1新品" + i;
 					g.stageId = "1";
 					g.price = 1;
-					g.total = i == 1 ? 200 : 500;
-					g.sold = i == 0 ? 1 : i == 1 ? 37 : 100;
+					g.total = 10000;
+					g.sold = i == 0 ? 1 : i == 1 ? 1800 : 100;
 					g.saleTime = System.currentTimeMillis() + 60000 - i;
 					g.images.add("images/w1_new.png");
 					server.store.goods.add(g);
@@ -105,6 +106,11 @@ public class BrowseTest {
 		TestServer.await(() -> tab1Title().getText().toString().equals(title) && !goodsCells(R.id.goods_list_goods_class).isEmpty());
 	}
 
+	@After
+	public void finish() {
+		TestServer.finish();
+	}
+
 	@Test
 	public void homeShowsBannersMenuAndGoodsWithProgressSortedAndPaged() {
 		TestServer.await(() -> goodsCells(R.id.home_goods_list).size() > 0 && ((ViewGroup) main.findViewById(R.id.home_tabiv)).getChildCount() > 0);
@@ -116,8 +122,8 @@ public class BrowseTest {
 		main.findViewById(R.id.home_goods_order_sale_time).performClick(); // 最新: newest first
 		TestServer.await(() -> goodsCells(R.id.home_goods_list).get(0).equals("W1新品0"));
 		List<String> texts = texts(main.findViewById(R.id.home_goods_list), new ArrayList<>());
-		assertEquals("开奖进度1%", texts.get(texts.indexOf("(第1期)  W1新品0") + 1)); // 1 of 500
-		assertEquals("开奖进度18%", texts.get(texts.indexOf("(第1期)  W1新品1") + 1)); // 37 of 200
+		assertEquals("开奖进度1%", texts.get(texts.indexOf("(第1期)  W1新品0") + 1)); // 0.01% shows as 1%
+		assertEquals("开奖进度18%", texts.get(texts.indexOf("(第1期)  W1新品1") + 1));
 		assertEquals(0xffDD2726, ((TextView) main.findViewById(R.id.home_goods_order_sale_time)).getCurrentTextColor());
 		assertEquals(10, goodsCells(R.id.home_goods_list).size());
 
@@ -148,7 +154,9 @@ public class BrowseTest {
 
 		clickTab(main, 0);
 		clickMenu("晒单分享"); // yg://record: the implicit action reaches the records screen
-		assertEquals(RecordAct.class.getName(), next().getComponent().getClassName());
+		Intent record = next();
+		assertEquals("intent.show.record", record.getAction());
+		assertEquals(RecordAct.class.getName(), app.getPackageManager().resolveActivity(record, 0).activityInfo.name);
 		clickMenu("邀请好友");
 		Intent login = next();
 		assertEquals(UserLoginAct.class.getName(), login.getComponent().getClassName());

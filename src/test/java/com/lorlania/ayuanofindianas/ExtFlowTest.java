@@ -1,16 +1,14 @@
 package com.lorlania.ayuanofindianas;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -132,6 +130,11 @@ public class ExtFlowTest {
 		return g;
 	}
 
+	@After
+	public void finish() {
+		TestServer.finish();
+	}
+
 	@Test
 	public void redPacketsShowUsableAndUsedOrExpiredTabs() {
 		User u = signedInUser(null);
@@ -184,8 +187,8 @@ public class ExtFlowTest {
 		assertEquals("10", text(row(in, 0), R.id.common_item_3));
 
 		in.findViewById(R.id.ext_title_btn).performClick();
-		TestServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		TestServer.await(() -> TestServer.dialogWith(R.id.dialog_exchange_number) != null);
+		Dialog dialog = TestServer.dialogWith(R.id.dialog_exchange_number);
 		assertEquals("可兑换积分：250", text(dialog.getWindow().getDecorView(), R.id.dialog_exchange_number));
 		EditText number = (EditText) dialog.findViewById(R.id.exchange_number);
 		String[][] refused = { { "0", "请输入大于零的值" }, { "3", "积分不足" } };

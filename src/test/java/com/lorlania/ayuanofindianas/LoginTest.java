@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ public class LoginTest {
 		});
 		TestServer.await(() -> result.get() != null);
 		return result.get();
+	}
+
+	@After
+	public void finish() {
+		TestServer.finish();
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.time.Duration;
 import java.util.Collections;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,6 +97,11 @@ public class PushFlowTest {
 	private static void assertScreen(Class<?> screen, Intent started) {
 		assertNotNull(started);
 		assertEquals(screen.getName(), started.getComponent().getClassName());
+	}
+
+	@After
+	public void finish() {
+		TestServer.finish();
 	}
 
 	@Test

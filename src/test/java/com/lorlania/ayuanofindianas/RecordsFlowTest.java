@@ -10,6 +10,7 @@ import java.io.File;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lorlania.ayuanofindianas.act.goods.GoodsDetailAct;
 import com.lorlania.ayuanofindianas.act.main.MainAct;
 import com.lorlania.ayuanofindianas.act.main.activity.New_PrizeActivity;
 import com.lorlania.ayuanofindianas.act.main.activity.New_RecordShareEditAct;
@@ -218,6 +220,11 @@ public class RecordsFlowTest {
 
 	// ---- jobs
 
+	@After
+	public void finish() {
+		TestServer.finish();
+	}
+
 	/** J1, J2: 夺宝记录 tabs with the buy, a drawn buy; refunding the buy moves it to 已退购. */
 	@Test
 	public void buyRecordsInTabsAndRefund() {
@@ -367,7 +374,7 @@ public class RecordsFlowTest {
 		assertEquals("恭喜恭喜", sh.comments.get(0).get("discuss_content"));
 	}
 
-	/** J5: goods detail's 往期揭晓 (the intent its menu builds): drawn stages, and a placeholder for one not drawn yet. */
+	/** J5: a goods' detail (as its list items open it), 往期揭晓: drawn stages, and a placeholder for one not drawn yet. */
 	@Test
 	public void pastDrawsOfAGoods() {
 		Store.User u = user("13900008006");
@@ -377,11 +384,14 @@ public class RecordsFlowTest {
 		soldOut(g, "3", 2, null);
 		main(u);
 
-		Intent intent = new Intent(app, RecordAct.class);
-		intent.putExtra("act", "yg_old_announce_record");
+		Intent intent = new Intent(app, GoodsDetailAct.class);
 		intent.putExtra("current_goods_id", g.id);
 		intent.putExtra("current_stage_id", g.stageId);
-		RecordAct act = open(RecordAct.class, intent);
+		GoodsDetailAct detail = open(GoodsDetailAct.class, intent);
+		View menu = detail.findViewById(R.id.goods_detail_menu_old_stage);
+		TestServer.await(menu::hasOnClickListeners);
+		menu.performClick();
+		RecordAct act = open(RecordAct.class, started(detail, RecordAct.class));
 		ListView draws = awaitRows(page(act, R.id.pager, 0, R.id.record_list), 3);
 		assertEquals("第(3)期 请稍后，正在揭晓中...", text(row(draws, 0), R.id.record_title2));
 		assertEquals(g.id, ((com.lorlania.ayuanofindianas.bean.YgRecordBean) rows(draws).getItem(0)).getGoods_id());

@@ -10,6 +10,7 @@ import java.net.ServerSocket;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ public class RequestContractTest {
 	public void setUp() {
 		TestServer.get();
 		app = (MyApplication) RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void finish() {
+		TestServer.finish();
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ public class SharedDialogsTest {
 
 	private static void idle() {
 		TestServer.await(() -> true);
+	}
+
+	@After
+	public void finish() {
+		TestServer.finish();
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +75,11 @@ public class StartTest {
 		ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.slidingTabLayoutColor)).getChildAt(0);
 		tabs.getChildAt(index).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@After
+	public void finish() {
+		TestServer.finish();
 	}
 
 	@Test

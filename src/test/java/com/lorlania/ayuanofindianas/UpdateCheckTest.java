@@ -36,6 +36,7 @@ public class UpdateCheckTest {
 
 	@After
 	public void tearDown() {
+		TestServer.finish();
 		server.store.versionCode = seededVersion;
 	}
 

@@ -48,6 +48,7 @@ public class UpdateDownloadTest {
 
 	@After
 	public void tearDown() {
+		TestServer.finish();
 		server.store.versionCode = seededVersion;
 		server.store.versionForced = 0;
 	}
@@ -55,9 +56,8 @@ public class UpdateDownloadTest {
 	/** Starts the main screen and returns the update dialog it shows. */
 	private Dialog updateDialog() {
 		Robolectric.buildActivity(MainAct.class).setup();
-		TestServer.await(() -> ShadowDialog.getLatestDialog() != null
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok) != null);
-		return ShadowDialog.getLatestDialog();
+		TestServer.await(() -> TestServer.dialogWith(R.id.btn_ok) != null);
+		return TestServer.dialogWith(R.id.btn_ok);
 	}
 
 	/** Waits for the install screen the finished download opens. */

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,6 +110,11 @@ public class UserLoginFlowTest {
 		});
 		TestServer.await(() -> ok.get() != null);
 		return ok.get();
+	}
+
+	@After
+	public void finish() {
+		TestServer.finish();
 	}
 
 	@Test
@@ -267,6 +273,38 @@ public class UserLoginFlowTest {
 
 		assertFalse(protocolLogin(u.mobile, PASSWORD));
 		assertTrue(protocolLogin(u.mobile, "newpass88"));
+	}
+
+	private boolean reset(String phone, String code, String password) {
+		AtomicReference<Boolean> ok = new AtomicReference<>();
+		app.getProtocol().refreshResetPassword(app, true, phone, code, password, (isSucc, c) -> {
+			ok.set(isSucc);
+			return true;
+		});
+		TestServer.await(() -> ok.get() != null);
+		return ok.get();
+	}
+
+	@Test
+	public void serverResetsOnlyWithTheSentCodeAndARulePassword() {
+		User u = server.store.addUser(newPhone(), PASSWORD, null);
+		assertFalse(reset(u.mobile, "123456", "newpass88"));
+		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+		AtomicReference<Boolean> sent = new AtomicReference<>();
+		app.getProtocol().fetchRegCaptcha(app, true, (ok, c) -> {
+			app.getProtocol().fetchCodeRegMobileCode(app, true, u.mobile, server.lastCaptcha, "reset_password", (ok2, c2) -> {
+				sent.set(ok2);
+				return true;
+			});
+			return true;
+		});
+		TestServer.await(() -> sent.get() != null);
+		String code = server.smsOutbox.get(u.mobile);
+		assertFalse(reset(u.mobile, code, "short"));
+		assertEquals("密码须为8-20位", ShadowToast.getTextOfLatestToast());
+		assertTrue(reset(u.mobile, code, "newpass88"));
+		assertFalse(reset(u.mobile, code, "again1234"));
+		assertEquals("newpass88", u.password);
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -114,6 +115,11 @@ public class UserProfileFlowTest {
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return f;
+	}
+
+	@After
+	public void finish() {
+		TestServer.finish();
 	}
 
 	@Test
@@ -230,6 +236,7 @@ public class UserProfileFlowTest {
 	public void logoutFromTheProfileClearsUserAndSession() {
 		signedInUser(server, app, newPhone());
 		UserInfoAct info = profile().get();
+		TestServer.settle(); // the main screen's start-up login is answered before the user logs out
 		click(info, R.id.user_info_quit);
 		answerLogout(false);
 		assertNotNull(app.getUseInfoVo());
@@ -248,6 +255,7 @@ public class UserProfileFlowTest {
 		main = userTab(app);
 		main.findViewById(R.id.user_settings).performClick();
 		UserSettingsAct settings = start(UserSettingsAct.class, shadowOf(main).getNextStartedActivity());
+		TestServer.settle(); // the main screen's start-up login is answered before the user logs out
 		click(settings, R.id.user_quit);
 		answerLogout(true);
 		shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -341,6 +341,7 @@ public class GoodsDetailAct extends MyActivity {
                 // covers the wait instead.
                 if (goods_detail_scrollview.isRefreshing()) goods_detail_scrollview.onRefreshComplete();
                 current_goods = null;
+                yglog_page = 0; // the buy log starts again at page 1
                 refreshData(true, current_goods_id, current_stage_id, true);
             }
 
@@ -852,6 +853,7 @@ public class GoodsDetailAct extends MyActivity {
                 }
             } else {
                 //已开奖freshAnnouncedData
+                goods_state_tip = "已揭晓";
                 freshAnnouncedData(goods_bean);
             }
             if (null != myApp.getUseInfoVo()) {
@@ -976,9 +978,8 @@ public class GoodsDetailAct extends MyActivity {
 
             SpannableStringBuilder style = new SpannableStringBuilder(goods_state_tip);
             ForegroundColorSpan span = new ForegroundColorSpan(Color.WHITE);
-            // Only the "已揭晓" tip gets the green background. No branch in this method assigns it,
-            // so the tip is drawn on red in every state set here. An empty tip produces an empty
-            // span.
+            // Only the "已揭晓" tip (the announced branch) gets the green background; the others are
+            // drawn on red.
             if ("已揭晓".equals(goods_state_tip)) {
                 style.setSpan(new RoundedBackgroundSpan(Color.argb(255, 154, 208, 0), Color.WHITE), 0, goods_state_tip.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {

@@ -186,6 +186,7 @@ public class MainAct extends MyActivity implements MainActInterface, GoodsListAc
                         // msg.obj must hold a page index as text or as a number; anything else
                         // makes parseInt throw on the main thread. The same applies to 999 and
                         // 888.
+                        Code.goodsIsRefresh = false; // as 999: the search message below does the reload
                         int item = Integer.parseInt(String.valueOf(msg.obj));
                         pager.setCurrentItem(item);
                         msg2 = MainGoodsClassFragment.myHandler.obtainMessage();
@@ -323,7 +324,8 @@ public class MainAct extends MyActivity implements MainActInterface, GoodsListAc
                 onTabSelected(0);
             } else if (fragment != null && "cart".equals(fragment)) {
                 onTabSelected(3);
-                MainCartFragment3.recharge_handler.sendEmptyMessage(2422);
+                // A fresh MainAct has no cart fragment yet; the pager shows it visible later.
+                if (MainCartFragment3.recharge_handler != null) MainCartFragment3.recharge_handler.sendEmptyMessage(2422);
             }
         }
         // Clears the intent so the same "fragment" extra does not switch tabs again on the next
