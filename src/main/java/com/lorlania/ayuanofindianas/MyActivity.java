@@ -11,6 +11,12 @@ import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import org.json.JSONObject;
+
+import com.google.gson.Gson;
+import com.lorlania.ayuanofindianas.bean.UserBean;
+import com.lorlania.ayuanofindianas.bean.enums.ResultListenerCodeEnum;
+
 /** 所有界面的基类 */
 public class MyActivity extends FragmentActivity implements View.OnClickListener {
 
@@ -80,5 +86,21 @@ public class MyActivity extends FragmentActivity implements View.OnClickListener
 			}
 		});
 		view.startAnimation(anim);
+	}
+
+	/** 刷新用户信息后关闭界面 */
+	protected void refreshUserAndFinish() {
+		myApp.getProtocol().requestUserInfoLogout(this, true, "refresh", null, null,
+				new MyHttpCache.ResultListener() {
+					@Override
+					public boolean OnResult(boolean isSucc, ResultListenerCodeEnum code) {
+						JSONObject json = myApp.getProtocol().fetchUserInfoLogout();
+						if (isSucc && json != null) {
+							myApp.setUseInfoVo(new Gson().fromJson(json.toString(), UserBean.class));
+						}
+						finish();
+						return isSucc;
+					}
+				});
 	}
 }

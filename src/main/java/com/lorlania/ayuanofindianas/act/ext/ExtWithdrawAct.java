@@ -13,7 +13,6 @@ import com.lorlania.ayuanofindianas.MyActivity;
 import com.lorlania.ayuanofindianas.MyHttpCache;
 import com.lorlania.ayuanofindianas.R;
 import com.lorlania.ayuanofindianas.bean.UserBankBean;
-import com.lorlania.ayuanofindianas.bean.UserBean;
 import com.lorlania.ayuanofindianas.bean.enums.ResultListenerCodeEnum;
 import com.google.gson.Gson;
 
@@ -186,25 +185,10 @@ public class ExtWithdrawAct extends MyActivity {
 						JSONObject json = myApp.getProtocol().fetchBrokeragewithdraw();
 						myApp.showToastInfo(json != null && json.optString("res_msg").length() > 0
 								? json.optString("res_msg") : "提现申请已提交");
-						refreshUser();
+						refreshUserAndFinish();
 						return true;
 					}
 				});
 	}
 
-	/** 刷新用户（佣金）后关闭 */
-	private void refreshUser() {
-		myApp.getProtocol().requestUserInfoLogout(this, true, "refresh", null, null,
-				new MyHttpCache.ResultListener() {
-					@Override
-					public boolean OnResult(boolean isSucc, ResultListenerCodeEnum code) {
-						JSONObject json = myApp.getProtocol().fetchUserInfoLogout();
-						if (isSucc && json != null) {
-							myApp.setUseInfoVo(new Gson().fromJson(json.toString(), UserBean.class));
-						}
-						finish();
-						return isSucc;
-					}
-				});
-	}
 }

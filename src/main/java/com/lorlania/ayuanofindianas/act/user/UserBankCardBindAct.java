@@ -13,9 +13,7 @@ import com.lorlania.ayuanofindianas.MyActivity;
 import com.lorlania.ayuanofindianas.MyHttpCache;
 import com.lorlania.ayuanofindianas.R;
 import com.lorlania.ayuanofindianas.bean.UserBankBean;
-import com.lorlania.ayuanofindianas.bean.UserBean;
 import com.lorlania.ayuanofindianas.bean.enums.ResultListenerCodeEnum;
-import com.google.gson.Gson;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -187,7 +185,7 @@ public class UserBankCardBindAct extends MyActivity {
 				public boolean OnResult(boolean isSucc, ResultListenerCodeEnum code) {
 					hideProgressDialog();
 					if (isSucc) {
-						refreshUser();
+						refreshUserAndFinish();
 					}
 					return isSucc;
 				}
@@ -205,19 +203,4 @@ public class UserBankCardBindAct extends MyActivity {
 		}
 	}
 
-	/** 刷新用户信息（含 deliver_bank_array）后关闭 */
-	private void refreshUser() {
-		myApp.getProtocol().requestUserInfoLogout(this, true, "refresh", null, null,
-				new MyHttpCache.ResultListener() {
-					@Override
-					public boolean OnResult(boolean isSucc, ResultListenerCodeEnum code) {
-						JSONObject json = myApp.getProtocol().fetchUserInfoLogout();
-						if (isSucc && json != null) {
-							myApp.setUseInfoVo(new Gson().fromJson(json.toString(), UserBean.class));
-						}
-						finish();
-						return isSucc;
-					}
-				});
-	}
 }

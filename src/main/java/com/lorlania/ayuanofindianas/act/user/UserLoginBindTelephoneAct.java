@@ -13,9 +13,7 @@ import com.lorlania.ayuanofindianas.MyActivity;
 import com.lorlania.ayuanofindianas.MyHttpCache;
 import com.lorlania.ayuanofindianas.R;
 import com.lorlania.ayuanofindianas.act.main.MainAct;
-import com.lorlania.ayuanofindianas.bean.UserBean;
 import com.lorlania.ayuanofindianas.bean.enums.ResultListenerCodeEnum;
-import com.google.gson.Gson;
 
 import org.json.JSONObject;
 
@@ -127,7 +125,7 @@ public class UserLoginBindTelephoneAct extends MyActivity {
 							return false;
 						}
 						if ("setting".equals(fromAct)) {
-							refreshUser();
+							refreshUserAndFinish();
 						} else {
 							loginAgain();
 						}
@@ -136,21 +134,6 @@ public class UserLoginBindTelephoneAct extends MyActivity {
 				});
 	}
 
-	/** 设置里绑定：刷新当前用户后返回 */
-	private void refreshUser() {
-		myApp.getProtocol().requestUserInfoLogout(this, true, "refresh", null, null,
-				new MyHttpCache.ResultListener() {
-					@Override
-					public boolean OnResult(boolean isSucc, ResultListenerCodeEnum code) {
-						JSONObject json = myApp.getProtocol().fetchUserInfoLogout();
-						if (isSucc && json != null) {
-							myApp.setUseInfoVo(new Gson().fromJson(json.toString(), UserBean.class));
-						}
-						finish();
-						return isSucc;
-					}
-				});
-	}
 
 	/** 登录时绑定：用第三方账号再登录，进入主界面 */
 	private void loginAgain() {
