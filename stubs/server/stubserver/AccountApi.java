@@ -55,7 +55,7 @@ final class AccountApi {
 	}
 
 	/** The session's user when it is the one named by uid (empty uid = the session's). */
-	private static User owner(Request req, String uid) {
+	static User owner(Request req, String uid) {
 		User u = current(req);
 		return u != null && (uid.isEmpty() || u.id.equals(uid)) ? u : null;
 	}

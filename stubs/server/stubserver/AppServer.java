@@ -106,6 +106,11 @@ public class AppServer {
 		return "http://127.0.0.1:" + port() + "/";
 	}
 
+	/** A user's picture URL: the uploaded one, else a placeholder (user_icon_0 when there is no user). */
+	public String userIcon(Store.User u) {
+		return baseUrl() + (u != null && u.icon != null ? u.icon : "images/user_icon_" + (u == null ? "0" : u.id) + ".png");
+	}
+
 	public void stop() {
 		http.stop(0);
 	}

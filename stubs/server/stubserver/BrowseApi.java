@@ -19,8 +19,6 @@ import stubserver.Store.Purchase;
  */
 final class BrowseApi {
 
-	static final int PAGE_SIZE = 10;
-
 	private final AppServer server;
 
 	BrowseApi(AppServer server) {
@@ -92,7 +90,7 @@ final class BrowseApi {
 	/**
 	 * Goods whose current stage is on sale, filtered by class, zone (price_area -10 / -100: share price 10 / 100;
 	 * -1: goods with a purchase limit) and, for operation keywords, titles containing any of the comma-separated
-	 * words; sorted by orderby and cut into pages of PAGE_SIZE.
+	 * words; sorted by orderby and cut into pages (RecordApi.slice).
 	 */
 	private Map<String, Object> goodsOnSale(Request req) {
 		String classId = req.param("class_id"), area = req.param("price_area");
@@ -110,9 +108,8 @@ final class BrowseApi {
 			found.add(g);
 		}
 		found.sort(order(req.param("orderby")));
-		int page = Math.max(1, parseInt(req.param("page")));
 		List<Object> items = new ArrayList<>();
-		for (int i = (page - 1) * PAGE_SIZE; i < Math.min(found.size(), page * PAGE_SIZE); i++) items.add(goodsItem(server, found.get(i)));
+		for (Goods g : RecordApi.slice(found, RecordApi.page(req))) items.add(goodsItem(server, g));
 		Map<String, Object> out = AppServer.reply(1, "");
 		out.put("yg_goods_array", items);
 		return out;
@@ -176,13 +173,5 @@ final class BrowseApi {
 
 	private static boolean unset(String v) {
 		return v.isEmpty() || v.equals("0") || v.equals("null");
-	}
-
-	private static int parseInt(String v) {
-		try {
-			return Integer.parseInt(v.trim());
-		} catch (NumberFormatException e) {
-			return 1;
-		}
 	}
 }

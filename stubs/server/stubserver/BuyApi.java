@@ -78,7 +78,7 @@ public final class BuyApi {
 		return null;
 	}
 
-	private static List<Purchase> buys(Store store, String goodsId, String stage) {
+	static List<Purchase> buys(Store store, String goodsId, String stage) {
 		List<Purchase> l = new ArrayList<>();
 		for (Purchase p : store.purchases) {
 			if (p.refundTime == 0 && p.goodsId.equals(goodsId) && p.stage.equals(stage)) l.add(p);
@@ -175,14 +175,6 @@ public final class BuyApi {
 		}
 	}
 
-	private User user(Request req) {
-		return req.session.userId == null ? null : store.userById(req.session.userId);
-	}
-
-	private String icon(User u) {
-		return server.baseUrl() + (u.icon != null ? u.icon : "images/user_icon_" + u.id + ".png");
-	}
-
 	private static int toInt(String s, int dflt) {
 		try {
 			return Integer.parseInt(s.trim());
@@ -227,7 +219,7 @@ public final class BuyApi {
 			m.put("goods_announce_num", s.luckyCode);
 			m.put("goods_announce_user_id", w.id);
 			m.put("goods_announce_user_nickname", w.nickName);
-			m.put("goods_announce_user_icon", icon(w));
+			m.put("goods_announce_user_icon", server.userIcon(w));
 			m.put("goods_announce_user_ip", ip);
 			m.put("goods_announce_user_buy", userCount(store, w.id, g.id, stage));
 		}
@@ -258,7 +250,7 @@ public final class BuyApi {
 			return AppServer.reply(0, "该期不存在");
 		}
 		List<Object> beans = new ArrayList<>();
-		beans.add(bean(g, s, user(req)));
+		beans.add(bean(g, s, AccountApi.current(req)));
 		return goodsReply(beans);
 	}
 
@@ -278,7 +270,7 @@ public final class BuyApi {
 		int from = (page - 1) * PAGE - (drawnOnly ? toInt(req.param("z_index"), 0) : 0);
 		from = Math.max(0, from);
 		if (from >= all.size()) return AppServer.reply(0, "暂无数据");
-		User viewer = user(req);
+		User viewer = AccountApi.current(req);
 		List<Object> beans = new ArrayList<>();
 		for (Stage s : all.subList(from, Math.min(all.size(), from + PAGE))) beans.add(bean(goods(store, s.goodsId), s, viewer));
 		return goodsReply(beans);
@@ -325,7 +317,7 @@ public final class BuyApi {
 	}
 
 	private Map<String, Object> payToken(Request req) {
-		if (user(req) == null) return AppServer.reply(0, "请先登录");
+		if (AccountApi.current(req) == null) return AppServer.reply(0, "请先登录");
 		String token = tokens.computeIfAbsent(req.session, k -> Long.toHexString(AppServer.RANDOM.nextLong()));
 		Map<String, Object> out = AppServer.reply(1, "");
 		out.put("token", token);
@@ -347,7 +339,7 @@ public final class BuyApi {
 	}
 
 	private Map<String, Object> payDetail(Request req) {
-		User u = user(req);
+		User u = AccountApi.current(req);
 		if (u == null) return AppServer.reply(0, "请先登录");
 		List<Object> gifts = new ArrayList<>();
 		long now = System.currentTimeMillis();
@@ -398,7 +390,7 @@ public final class BuyApi {
 	 */
 	@SuppressWarnings("unchecked")
 	private Map<String, Object> pay(Request req) {
-		User u = user(req);
+		User u = AccountApi.current(req);
 		if (u == null) return AppServer.reply(0, "请先登录");
 		String token = tokens.get(req.session);
 		if (token == null || !token.equals(req.param("APKmemberPayToken"))) return AppServer.reply(0, "令牌无效");

@@ -19,8 +19,6 @@ import stubserver.Store.User;
  */
 final class ExtApi {
 
-	/** Rows per page of every list here. */
-	static final int PAGE_SIZE = 10;
 	/** Exchange rate: PER_SCORE points buy YGB_COUNT coins. */
 	static final int PER_SCORE = 100, YGB_COUNT = 1;
 	/** Points an inviter gets when someone registers with the invite code. */
@@ -52,9 +50,8 @@ final class ExtApi {
 
 	/** The signed-in user; the uid the app sends must be theirs. */
 	private User user(Request req) {
-		User u = req.session.userId == null ? null : server.store.userById(req.session.userId);
-		String uid = req.param("uid");
-		if (u == null || !(uid.isEmpty() || uid.equals(u.id))) {
+		User u = AccountApi.owner(req, req.param("uid"));
+		if (u == null) {
 			throw new NotSignedIn();
 		}
 		return u;
@@ -72,25 +69,10 @@ final class ExtApi {
 		}
 	}
 
-	private static int page(Request req) {
-		try {
-			return Math.max(1, Integer.parseInt(req.param("page").trim()));
-		} catch (NumberFormatException e) {
-			return 1;
-		}
-	}
-
-	/** Page `page` of rows; past the end an empty list. */
-	private static List<Object> pageOf(List<?> rows, int page) {
-		List<Object> out = new ArrayList<>();
-		for (int i = (page - 1) * PAGE_SIZE; i < Math.min(rows.size(), page * PAGE_SIZE); i++) out.add(rows.get(i));
-		return out;
-	}
-
 	private Map<String, Object> list(Request req, String key, java.util.function.Function<User, List<?>> rows) {
 		return signedIn(() -> {
 			Map<String, Object> out = AppServer.reply(1, "");
-			out.put(key, pageOf(rows.apply(user(req)), page(req)));
+			out.put(key, RecordApi.slice(rows.apply(user(req)), RecordApi.page(req)));
 			return out;
 		});
 	}
@@ -116,8 +98,8 @@ final class ExtApi {
 				}
 			}
 			Map<String, Object> out = AppServer.reply(1, "");
-			out.put("gift_ready_array", pageOf(ready, page(req)));
-			out.put("gift_over_array", pageOf(over, page(req)));
+			out.put("gift_ready_array", RecordApi.slice(ready, RecordApi.page(req)));
+			out.put("gift_over_array", RecordApi.slice(over, RecordApi.page(req)));
 			return out;
 		});
 	}
@@ -138,7 +120,7 @@ final class ExtApi {
 				}
 			}
 			Map<String, Object> out = AppServer.reply(1, "");
-			out.put("invite_friend_array", pageOf(rows, page(req)));
+			out.put("invite_friend_array", RecordApi.slice(rows, RecordApi.page(req)));
 			return out;
 		});
 	}
@@ -162,7 +144,7 @@ final class ExtApi {
 				}
 			}
 			Map<String, Object> out = AppServer.reply(1, "");
-			out.put("recharge_record_array", pageOf(rows, page(req)));
+			out.put("recharge_record_array", RecordApi.slice(rows, RecordApi.page(req)));
 			return out;
 		});
 	}
@@ -206,7 +188,7 @@ final class ExtApi {
 		return signedIn(() -> {
 			User u = user(req);
 			Map<String, Object> out = AppServer.reply(1, "");
-			out.put("List", pageOf("1".equals(req.param("btype")) ? u.commissions : u.withdrawals, page(req)));
+			out.put("List", RecordApi.slice("1".equals(req.param("btype")) ? u.commissions : u.withdrawals, RecordApi.page(req)));
 			return out;
 		});
 	}

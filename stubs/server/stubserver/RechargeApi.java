@@ -34,7 +34,7 @@ public final class RechargeApi {
 	}
 
 	private Map<String, Object> recharge(Request req) {
-		User u = req.session.userId == null ? null : server.store.userById(req.session.userId);
+		User u = AccountApi.current(req);
 		if (u == null) {
 			return AppServer.reply(0, "请先登录");
 		}

@@ -43,7 +43,7 @@ public final class RecordApi {
 
 	/** The operator ships a prize whose address is confirmed (status 1 -> 2). */
 	public static boolean ship(Store store, String goodsId, String stage, String company, String expressNo) {
-		Stage s = stage(store, goodsId, stage);
+		Stage s = BuyApi.stage(store, goodsId, stage);
 		if (s == null || s.postStatus != 1) return false;
 		s.company = company;
 		s.expressNo = expressNo;
@@ -56,7 +56,7 @@ public final class RecordApi {
 		return "null".equals(v) ? "" : v;
 	}
 
-	private static int page(Request req) {
+	static int page(Request req) {
 		try {
 			return Math.max(1, Integer.parseInt(req.param("page").trim()));
 		} catch (NumberFormatException e) {
@@ -64,7 +64,8 @@ public final class RecordApi {
 		}
 	}
 
-	private static <T> List<T> slice(List<T> rows, int page) {
+	/** Page `page` of rows (10 a page); past the end an empty list. */
+	static <T> List<T> slice(List<T> rows, int page) {
 		int from = Math.min(rows.size(), (page - 1) * PAGE);
 		return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + PAGE)));
 	}
@@ -91,7 +92,7 @@ public final class RecordApi {
 			out.put(key, slice(multiRows(uid), page));
 			return out;
 		case "yg_old_announce_record": {
-			Goods g = goods(gid);
+			Goods g = BuyApi.goods(store, gid);
 			if (g == null) return AppServer.reply(0, "商品不存在");
 			out.put("online_period", Integer.parseInt(g.stageId));
 			out.put(key, slice(pastDraws(g), page));
@@ -114,40 +115,22 @@ public final class RecordApi {
 
 	// ---- state of purchases and stages
 
-	private Goods goods(String id) {
-		for (Goods g : store.goods) if (g.id.equals(id)) return g;
-		return null;
-	}
-
-	private static Stage stage(Store store, String goodsId, String stage) {
-		for (Stage s : store.stages) if (s.goodsId.equals(goodsId) && s.stage.equals(stage)) return s;
-		return null;
-	}
-
 	/** "process" (stage selling), "announce" (sold out, not drawn), "over" (drawn) or "refund". */
 	private String kind(Purchase p) {
 		if (p.refundTime > 0) return "refund";
-		Stage s = stage(store, p.goodsId, p.stage);
+		Stage s = BuyApi.stage(store, p.goodsId, p.stage);
 		return s == null ? "process" : s.winnerId == null ? "announce" : "over";
 	}
 
 	/** 人次 sold in a stage: the goods' count for the stage on sale, the whole total once sold out. */
 	private int sold(Goods g, String stage) {
-		Stage s = stage(store, g.id, stage);
+		Stage s = BuyApi.stage(store, g.id, stage);
 		return s != null ? s.total : g.sold;
 	}
 
 	private int totalOf(Goods g, String stage) {
-		Stage s = stage(store, g.id, stage);
+		Stage s = BuyApi.stage(store, g.id, stage);
 		return s != null ? s.total : g.total;
-	}
-
-	private int userCount(String userId, String goodsId, String stage) {
-		int n = 0;
-		for (Purchase p : store.purchases) {
-			if (p.refundTime == 0 && p.userId.equals(userId) && p.goodsId.equals(goodsId) && p.stage.equals(stage)) n += p.count;
-		}
-		return n;
 	}
 
 	private String ipOf(String userId, String goodsId, String stage) {
@@ -161,10 +144,6 @@ public final class RecordApi {
 		List<String> urls = new ArrayList<>();
 		for (String i : g.images) urls.add(server.baseUrl() + i);
 		return urls;
-	}
-
-	private String icon(User u) {
-		return server.baseUrl() + (u != null && u.icon != null ? u.icon : "images/user_icon_" + (u == null ? "0" : u.id) + ".png");
 	}
 
 	private String nick(String userId) {
@@ -184,7 +163,7 @@ public final class RecordApi {
 		for (Purchase p : store.purchases) if (p.userId.equals(uid) && kind(p).equals(kind)) mine.add(p);
 		List<Object> rows = new ArrayList<>();
 		for (Purchase p : newestFirst(mine)) {
-			Goods g = goods(p.goodsId);
+			Goods g = BuyApi.goods(store, p.goodsId);
 			Map<String, Object> m = new LinkedHashMap<>();
 			m.put("id", p.id);
 			m.put("goods_id", p.goodsId);
@@ -200,11 +179,11 @@ public final class RecordApi {
 			m.put("is_refund", "process".equals(kind) ? 1 : 0);
 			m.put("checkStatus", "");
 			m.put("buyTime", p.time);
-			Stage s = stage(store, p.goodsId, p.stage);
+			Stage s = BuyApi.stage(store, p.goodsId, p.stage);
 			if (s != null && s.winnerId != null) {
 				m.put("goods_announce_user_id", s.winnerId);
 				m.put("goods_announce_user_name", nick(s.winnerId));
-				m.put("goods_announce_user_buy", userCount(s.winnerId, p.goodsId, p.stage));
+				m.put("goods_announce_user_buy", BuyApi.userCount(store, s.winnerId, p.goodsId, p.stage));
 				m.put("goods_announce_num", s.luckyCode);
 				m.put("goods_announce_time", s.announceTime);
 			}
@@ -215,18 +194,15 @@ public final class RecordApi {
 
 	/** A goods stage's buyers, newest first (the stage on sale when stage_id is empty). */
 	private List<Object> buyLog(String gid, String sid) {
-		Goods g = goods(gid);
+		Goods g = BuyApi.goods(store, gid);
 		String stage = sid.isEmpty() && g != null ? g.stageId : sid;
-		List<Purchase> buys = new ArrayList<>();
-		for (Purchase p : store.purchases) {
-			if (p.refundTime == 0 && p.goodsId.equals(gid) && p.stage.equals(stage)) buys.add(p);
-		}
+		List<Purchase> buys = BuyApi.buys(store, gid, stage);
 		List<Object> rows = new ArrayList<>();
 		for (Purchase p : newestFirst(buys)) {
 			User u = store.userById(p.userId);
 			Map<String, Object> m = new LinkedHashMap<>();
 			m.put("user_id", p.userId);
-			m.put("user_icon", icon(u));
+			m.put("user_icon", server.userIcon(u));
 			m.put("user_name", nick(p.userId));
 			m.put("user_area", p.ip);
 			m.put("user_buy", String.valueOf(p.count));
@@ -244,7 +220,7 @@ public final class RecordApi {
 		for (MultiOrder o : store.multiOrders) if (o.userId.equals(uid)) mine.add(o);
 		mine.sort(Comparator.comparingLong((MultiOrder o) -> o.time).reversed());
 		for (MultiOrder o : mine) {
-			Goods g = goods(o.goodsId);
+			Goods g = BuyApi.goods(store, o.goodsId);
 			Map<String, Object> m = new LinkedHashMap<>();
 			m.put("goods_id", o.goodsId);
 			m.put("goods_stage", o.firstStage);
@@ -287,8 +263,8 @@ public final class RecordApi {
 			m.put("goods_announce_user_id", s.winnerId);
 			m.put("goods_announce_user_name", nick(s.winnerId));
 			m.put("goods_announce_user_IP", ipOf(s.winnerId, g.id, s.stage));
-			m.put("user_icon", icon(store.userById(s.winnerId)));
-			m.put("user_buy", String.valueOf(userCount(s.winnerId, g.id, s.stage)));
+			m.put("user_icon", server.userIcon(store.userById(s.winnerId)));
+			m.put("user_buy", String.valueOf(BuyApi.userCount(store, s.winnerId, g.id, s.stage)));
 			rows.add(m);
 		}
 		return rows;
@@ -307,12 +283,12 @@ public final class RecordApi {
 	}
 
 	private Map<String, Object> shareRow(Share s) {
-		Goods g = goods(s.goodsId);
+		Goods g = BuyApi.goods(store, s.goodsId);
 		Map<String, Object> m = new LinkedHashMap<>();
 		m.put("id", s.id);
 		m.put("user_id", s.userId);
 		m.put("user_name", nick(s.userId));
-		m.put("user_icon", icon(store.userById(s.userId)));
+		m.put("user_icon", server.userIcon(store.userById(s.userId)));
 		m.put("goods_id", s.goodsId);
 		m.put("goods_show_id", s.stage);
 		m.put("goods_title", g.title);
@@ -333,7 +309,7 @@ public final class RecordApi {
 		won.sort(Comparator.comparingLong((Stage s) -> s.announceTime).reversed());
 		List<Object> rows = new ArrayList<>();
 		for (Stage s : won) {
-			Goods g = goods(s.goodsId);
+			Goods g = BuyApi.goods(store, s.goodsId);
 			Map<String, Object> m = new LinkedHashMap<>();
 			m.put("goods_id", prize ? (Object) Integer.parseInt(g.id) : g.id);
 			m.put("goods_stage", prize ? (Object) Integer.parseInt(s.stage) : s.stage);
@@ -342,7 +318,7 @@ public final class RecordApi {
 			m.put("goods_total", s.total);
 			m.put("goods_announce_num", s.luckyCode);
 			m.put("goods_announce_time", s.announceTime);
-			int buy = userCount(uid, s.goodsId, s.stage);
+			int buy = BuyApi.userCount(store, uid, s.goodsId, s.stage);
 			m.put("user_buy", prize ? (Object) buy : String.valueOf(buy));
 			if (prize) {
 				m.put("user_id", Integer.parseInt(uid));
@@ -384,9 +360,9 @@ public final class RecordApi {
 		for (Purchase p : store.purchases) if (p.userId.equals(uid)) mine.add(p);
 		List<Object> rows = new ArrayList<>();
 		for (Purchase p : slice(newestFirst(mine), page(req))) {
-			Goods g = goods(p.goodsId);
+			Goods g = BuyApi.goods(store, p.goodsId);
 			String kind = kind(p);
-			Stage s = stage(store, p.goodsId, p.stage);
+			Stage s = BuyApi.stage(store, p.goodsId, p.stage);
 			Map<String, Object> m = new LinkedHashMap<>();
 			m.put("gid", p.goodsId);
 			m.put("period", p.stage);
@@ -398,7 +374,7 @@ public final class RecordApi {
 			m.put("buyTimes", sold(g, p.stage));
 			m.put("userYgCount", String.valueOf(p.count));
 			if (kind.equals("over")) {
-				m.put("winYgCount", String.valueOf(userCount(s.winnerId, p.goodsId, p.stage)));
+				m.put("winYgCount", String.valueOf(BuyApi.userCount(store, s.winnerId, p.goodsId, p.stage)));
 				m.put("userNickName", nick(s.winnerId));
 				m.put("userWinCode", s.luckyCode);
 				m.put("announceTime", s.announceTime);
@@ -431,7 +407,7 @@ public final class RecordApi {
 			for (Purchase x : store.purchases) if (x.id.equals(opt(req, "id")) && x.userId.equals(u.id)) p = x;
 			if (p == null) return AppServer.reply(0, "没有这条夺宝记录");
 			if (!kind(p).equals("process")) return AppServer.reply(0, "本期已满员，不能退购");
-			Goods g = goods(p.goodsId);
+			Goods g = BuyApi.goods(store, p.goodsId);
 			p.refundTime = System.currentTimeMillis();
 			p.codes.clear();
 			g.sold -= p.count;
@@ -441,7 +417,7 @@ public final class RecordApi {
 	}
 
 	private Stage prize(User u, Request req) {
-		Stage s = stage(store, opt(req, "gid"), opt(req, "period"));
+		Stage s = BuyApi.stage(store, opt(req, "gid"), opt(req, "period"));
 		return s != null && u.id.equals(s.winnerId) ? s : null;
 	}
 
@@ -470,7 +446,7 @@ public final class RecordApi {
 	private Map<String, Object> shareOrder(Request req) {
 		User u = owner(req);
 		if (u == null) return AppServer.reply(0, "请先登录");
-		Stage s = stage(store, opt(req, "share_goods_id"), opt(req, "share_goods_stage"));
+		Stage s = BuyApi.stage(store, opt(req, "share_goods_id"), opt(req, "share_goods_stage"));
 		if (s == null || !u.id.equals(s.winnerId) || s.postStatus != 4) return AppServer.reply(0, "确认收货后才能晒单");
 		String title = opt(req, "share_title"), content = opt(req, "share_content");
 		if (title.isEmpty() || content.isEmpty()) return AppServer.reply(0, "晒单标题和内容不能为空");
@@ -515,7 +491,7 @@ public final class RecordApi {
 		Map<String, Object> c = new LinkedHashMap<>();
 		c.put("user_id", u.id);
 		c.put("user_name", u.nickName);
-		c.put("user_icon", icon(u));
+		c.put("user_icon", server.userIcon(u));
 		c.put("discuss_content", content);
 		c.put("discuss_time", String.valueOf(System.currentTimeMillis()));
 		sh.comments.add(c);

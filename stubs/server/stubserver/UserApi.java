@@ -125,7 +125,7 @@ final class UserApi {
 	}
 
 	private Map<String, Object> refresh(Request req) {
-		User u = req.session.userId == null ? null : server.store.userById(req.session.userId);
+		User u = AccountApi.current(req);
 		if (u == null) {
 			return AppServer.reply(0, "请先登录");
 		}
@@ -141,7 +141,7 @@ final class UserApi {
 		f.put("userName", u.mobile);
 		f.put("nickName", u.nickName);
 		f.put("oauth_token", "");
-		f.put("user_icon", base + (u.icon != null ? u.icon : "images/user_icon_" + u.id + ".png"));
+		f.put("user_icon", server.userIcon(u));
 		f.put("mobilePhone", u.mobile);
 		f.put("email", "");
 		f.put("degree", "1");

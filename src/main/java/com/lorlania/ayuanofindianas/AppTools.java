@@ -2,11 +2,12 @@ package com.lorlania.ayuanofindianas;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import android.util.Base64;
 
-/** 输入校验和图片编码 */
+/** 输入校验、图片编码和读流 */
 public class AppTools {
 
 	/** 非空且不全是空白 */
@@ -32,16 +33,20 @@ public class AppTools {
 	/** 图片文件转 Base64 字符串，读取失败返回 null */
 	public static String GetImageStr(String filePath) {
 		try {
-			InputStream in = new FileInputStream(filePath);
-			ByteArrayOutputStream buf = new ByteArrayOutputStream();
-			byte[] b = new byte[4096];
-			for (int n; (n = in.read(b)) > 0;) {
-				buf.write(b, 0, n);
-			}
-			in.close();
-			return Base64.encodeToString(buf.toByteArray(), Base64.NO_WRAP);
+			return Base64.encodeToString(readAll(new FileInputStream(filePath)), Base64.NO_WRAP);
 		} catch (Exception e) {
 			return null;
 		}
+	}
+
+	/** 读完输入流后关闭它 */
+	static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		byte[] b = new byte[4096];
+		for (int n; (n = in.read(b)) > 0;) {
+			buf.write(b, 0, n);
+		}
+		in.close();
+		return buf.toByteArray();
 	}
 }

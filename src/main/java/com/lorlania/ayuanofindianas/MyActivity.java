@@ -3,6 +3,7 @@ package com.lorlania.ayuanofindianas;
 import android.app.Dialog;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.os.CountDownTimer;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,7 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 
@@ -88,8 +90,35 @@ public class MyActivity extends FragmentActivity implements View.OnClickListener
 		view.startAnimation(anim);
 	}
 
+	/** 验证码已发送：tv 倒数 60 秒后才可重新获取 */
+	protected CountDownTimer startCodeCountdown(final TextView tv) {
+		tv.setClickable(false);
+		return new CountDownTimer(60000, 1000) {
+			@Override
+			public void onTick(long left) {
+				tv.setText(left / 1000 + getString(R.string.register_codeagain));
+			}
+
+			@Override
+			public void onFinish() {
+				tv.setText(getString(R.string.register_codeagain_down));
+				tv.setClickable(true);
+			}
+		}.start();
+	}
+
 	/** 刷新用户信息后关闭界面 */
 	protected void refreshUserAndFinish() {
+		refreshUser(new Runnable() {
+			@Override
+			public void run() {
+				finish();
+			}
+		});
+	}
+
+	/** 刷新用户信息，应答后（成功与否）执行 then */
+	protected void refreshUser(final Runnable then) {
 		myApp.getProtocol().requestUserInfoLogout(this, true, "refresh", null, null,
 				new MyHttpCache.ResultListener() {
 					@Override
@@ -98,7 +127,7 @@ public class MyActivity extends FragmentActivity implements View.OnClickListener
 						if (isSucc && json != null) {
 							myApp.setUseInfoVo(new Gson().fromJson(json.toString(), UserBean.class));
 						}
-						finish();
+						then.run();
 						return isSucc;
 					}
 				});

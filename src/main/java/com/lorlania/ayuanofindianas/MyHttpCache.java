@@ -1,7 +1,5 @@
 package com.lorlania.ayuanofindianas;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -120,14 +118,7 @@ public class MyHttpCache {
 					keepCookies(h.getValue());
 				}
 			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream buf = new ByteArrayOutputStream();
-			byte[] b = new byte[4096];
-			for (int n; (n = in.read(b)) > 0;) {
-				buf.write(b, 0, n);
-			}
-			in.close();
-			return new JSONObject(buf.toString("UTF-8"));
+			return new JSONObject(new String(AppTools.readAll(conn.getInputStream()), "UTF-8"));
 		} catch (Exception e) {
 			return null;
 		} finally {
@@ -171,14 +162,7 @@ public class MyHttpCache {
 	/** 读取 assets 中的测试数据(DEBUG_OPEN) */
 	protected void loadAssetsJson(String name) {
 		try {
-			InputStream in = myApp.getAssets().open(name);
-			ByteArrayOutputStream buf = new ByteArrayOutputStream();
-			byte[] b = new byte[4096];
-			for (int n; (n = in.read(b)) > 0;) {
-				buf.write(b, 0, n);
-			}
-			in.close();
-			myApp.setProtocolContent(name, new JSONObject(buf.toString("UTF-8")));
+			myApp.setProtocolContent(name, new JSONObject(new String(AppTools.readAll(myApp.getAssets().open(name)), "UTF-8")));
 		} catch (Exception e) {
 			myApp.showToastInfo("读取测试数据失败 " + name);
 		}

@@ -14,31 +14,15 @@ public class UserBankBean implements Serializable {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public String getBankName() {
 		return bankName;
-	}
-
-	public void setBankName(String bankName) {
-		this.bankName = bankName;
 	}
 
 	public String getCardNo() {
 		return cardNo;
 	}
 
-	public void setCardNo(String cardNo) {
-		this.cardNo = cardNo;
-	}
-
 	public String getIsDefault() {
 		return isDefault;
-	}
-
-	public void setIsDefault(String isDefault) {
-		this.isDefault = isDefault;
 	}
 }

@@ -61,10 +61,6 @@ public class WXRechargeBean implements Serializable {
 		this.timestamp = timestamp;
 	}
 
-	public String getPackageValue() {
-		return packageValue;
-	}
-
 	public void setPackageValue(String packageValue) {
 		this.packageValue = packageValue;
 	}

@@ -57,12 +57,7 @@ public class ExtRechargeAct extends MyActivity {
 		Button head_left_but = (Button) findViewById(R.id.actionbar_btn_left);
 		head_left_but.setBackgroundResource(R.drawable.actionbar_btn_left);
 		head_left_but.setVisibility(View.VISIBLE);
-		head_left_but.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		head_left_but.setOnClickListener(this);
 		((TextView) findViewById(R.id.actionbar_tv_name)).setText("充值记录");
 		findViewById(R.id.slidingTabLayoutColor).setVisibility(View.GONE);
 		ViewPager pager = (ViewPager) findViewById(R.id.pager);

@@ -105,8 +105,13 @@ public class ExtWithdrawAct extends MyActivity {
 
 	private void setBank(UserBankBean b) {
 		bank = b;
+		addBank_tv_bank.setText(label(b));
+	}
+
+	/** 银行名 + 卡号后四位 */
+	private static String label(UserBankBean b) {
 		String no = b.getCardNo();
-		addBank_tv_bank.setText(b.getBankName() + " 尾号" + (no.length() > 4 ? no.substring(no.length() - 4) : no));
+		return b.getBankName() + " 尾号" + (no.length() > 4 ? no.substring(no.length() - 4) : no);
 	}
 
 	@Override
@@ -115,8 +120,7 @@ public class ExtWithdrawAct extends MyActivity {
 		case R.id.add_rl_bank:
 			String[] names = new String[banks.size()];
 			for (int i = 0; i < names.length; i++) {
-				String no = banks.get(i).getCardNo();
-				names[i] = banks.get(i).getBankName() + " 尾号" + (no.length() > 4 ? no.substring(no.length() - 4) : no);
+				names[i] = label(banks.get(i));
 			}
 			bankDialog = myApp.getDialogGetter().getBankSelectDialog(this, new AdapterView.OnItemClickListener() {
 				@Override
@@ -129,9 +133,6 @@ public class ExtWithdrawAct extends MyActivity {
 			break;
 		case R.id.withdraw_button:
 			submit();
-			break;
-		case R.id.actionbar_btn_left:
-			finish();
 			break;
 		default:
 			super.onClick(v);

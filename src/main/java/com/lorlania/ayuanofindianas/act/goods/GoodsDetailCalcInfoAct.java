@@ -47,12 +47,7 @@ public class GoodsDetailCalcInfoAct extends MyActivity {
 		Button head_left_but = (Button) findViewById(R.id.actionbar_btn_left);
 		head_left_but.setBackgroundResource(R.drawable.actionbar_btn_left);
 		head_left_but.setVisibility(View.VISIBLE);
-		head_left_but.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		head_left_but.setOnClickListener(this);
 		((TextView) findViewById(R.id.calc_title)).setText("计算公式：取该商品最后一个人次购买时间前，全站最后50条购买记录的时间，"
 				+ "按时、分、秒、毫秒排成数字（如 20:15:25.362 即 201525362）后求和得 A，"
 				+ "A 除以该商品总需人次 B 取余数，再加上 10000001，即为幸运号码。");
@@ -81,10 +76,6 @@ public class GoodsDetailCalcInfoAct extends MyActivity {
 
 	private void showData(JSONObject json) {
 		if (json == null) {
-			return;
-		}
-		if (1 != json.optInt("res_code")) {
-			myApp.showToastInfo(json.optString("res_msg"));
 			return;
 		}
 		JSONArray array = json.optJSONArray("calc_records");

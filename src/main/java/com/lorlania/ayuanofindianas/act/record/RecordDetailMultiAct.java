@@ -45,12 +45,7 @@ public class RecordDetailMultiAct extends MyActivity {
 		Button head_left_but = (Button) findViewById(R.id.actionbar_btn_left);
 		head_left_but.setBackgroundResource(R.drawable.actionbar_btn_left);
 		head_left_but.setVisibility(View.VISIBLE);
-		head_left_but.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		head_left_but.setOnClickListener(this);
 
 		if (recordBean.getGoods_image() != null && recordBean.getGoods_image().size() > 0) {
 			ImageLoader.getInstance().displayImage(recordBean.getGoods_image().get(0),

@@ -63,12 +63,7 @@ public class RecordDetailShareAct extends MyActivity {
 		Button head_left_but = (Button) findViewById(R.id.actionbar_btn_left);
 		head_left_but.setBackgroundResource(R.drawable.actionbar_btn_left);
 		head_left_but.setVisibility(View.VISIBLE);
-		head_left_but.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		head_left_but.setOnClickListener(this);
 	}
 
 	private void initView(Intent intent) {
@@ -170,10 +165,7 @@ public class RecordDetailShareAct extends MyActivity {
 							return false;
 						}
 						JSONObject json = myApp.getProtocol().fetchShareComment();
-						if (json == null || 1 != json.optInt("res_code")) {
-							if (json != null) {
-								myApp.showToastInfo(json.optString("res_msg"));
-							}
+						if (json == null) {
 							return false;
 						}
 						try {

@@ -88,9 +88,6 @@ public class UserBankCardBindAct extends MyActivity {
 		case R.id.addBank_btn:
 			submit();
 			break;
-		case R.id.actionbar_btn_left:
-			finish();
-			break;
 		default:
 			super.onClick(v);
 			break;

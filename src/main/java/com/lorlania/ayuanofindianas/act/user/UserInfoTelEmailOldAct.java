@@ -12,11 +12,7 @@ import com.lorlania.ayuanofindianas.AppTools;
 import com.lorlania.ayuanofindianas.MyActivity;
 import com.lorlania.ayuanofindianas.MyHttpCache;
 import com.lorlania.ayuanofindianas.R;
-import com.lorlania.ayuanofindianas.bean.UserBean;
 import com.lorlania.ayuanofindianas.bean.enums.ResultListenerCodeEnum;
-import com.google.gson.Gson;
-
-import org.json.JSONObject;
 
 /**
  * 更换绑定手机：先用短信验证原手机号（act_user_info_tel_email_old），再验证新手机号并更换（_new）。
@@ -96,9 +92,6 @@ public class UserInfoTelEmailOldAct extends MyActivity {
 				checkCode(tel, code, purpose);
 			}
 			break;
-		case R.id.actionbar_btn_left:
-			finish();
-			break;
 		default:
 			super.onClick(v);
 			break;
@@ -111,19 +104,7 @@ public class UserInfoTelEmailOldAct extends MyActivity {
 					@Override
 					public boolean OnResult(boolean isSucc, ResultListenerCodeEnum code) {
 						if (isSucc) {
-							tv_getCode.setClickable(false);
-							timer = new CountDownTimer(60000, 1000) {
-								@Override
-								public void onTick(long left) {
-									tv_getCode.setText(left / 1000 + getString(R.string.register_codeagain));
-								}
-
-								@Override
-								public void onFinish() {
-									tv_getCode.setText(getString(R.string.register_codeagain_down));
-									tv_getCode.setClickable(true);
-								}
-							}.start();
+							timer = startCodeCountdown(tv_getCode);
 						}
 						return isSucc;
 					}
@@ -158,22 +139,15 @@ public class UserInfoTelEmailOldAct extends MyActivity {
 						if (!isSucc) {
 							return false;
 						}
-						myApp.getProtocol().requestUserInfoLogout(UserInfoTelEmailOldAct.this, true, "refresh",
-								null, null, new MyHttpCache.ResultListener() {
-									@Override
-									public boolean OnResult(boolean isSucc, ResultListenerCodeEnum code) {
-										JSONObject json = myApp.getProtocol().fetchUserInfoLogout();
-										if (isSucc && json != null) {
-											myApp.setUseInfoVo(new Gson().fromJson(json.toString(), UserBean.class));
-										}
-										Intent intent = new Intent(UserInfoTelEmailOldAct.this,
-												UserOperationFinishAct.class);
-										intent.putExtra("title", getString(R.string.act_modifytelphone));
-										startActivity(intent);
-										finish();
-										return isSucc;
-									}
-								});
+						refreshUser(new Runnable() {
+							@Override
+							public void run() {
+								Intent intent = new Intent(UserInfoTelEmailOldAct.this, UserOperationFinishAct.class);
+								intent.putExtra("title", getString(R.string.act_modifytelphone));
+								startActivity(intent);
+								finish();
+							}
+						});
 						return true;
 					}
 				});

@@ -128,9 +128,6 @@ public class UserLoginAct extends MyActivity {
 				myApp.showToastInfo("请先安装微信");
 			}
 			break;
-		case R.id.actionbar_btn_left:
-			finish();
-			break;
 		default:
 			super.onClick(v);
 			break;

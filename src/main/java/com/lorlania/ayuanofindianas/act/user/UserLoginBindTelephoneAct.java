@@ -80,9 +80,6 @@ public class UserLoginBindTelephoneAct extends MyActivity {
 				bind(phone, code);
 			}
 			break;
-		case R.id.actionbar_btn_left:
-			finish();
-			break;
 		default:
 			super.onClick(v);
 			break;
@@ -95,19 +92,7 @@ public class UserLoginBindTelephoneAct extends MyActivity {
 					@Override
 					public boolean OnResult(boolean isSucc, ResultListenerCodeEnum code) {
 						if (isSucc) {
-							bind_tel_code_tv.setClickable(false);
-							timer = new CountDownTimer(60000, 1000) {
-								@Override
-								public void onTick(long left) {
-									bind_tel_code_tv.setText(left / 1000 + getString(R.string.register_codeagain));
-								}
-
-								@Override
-								public void onFinish() {
-									bind_tel_code_tv.setText(getString(R.string.register_codeagain_down));
-									bind_tel_code_tv.setClickable(true);
-								}
-							}.start();
+							timer = startCodeCountdown(bind_tel_code_tv);
 						}
 						return isSucc;
 					}

@@ -22,12 +22,7 @@ public class UserOperationFinishAct extends MyActivity {
 		Button btn_left = (Button) findViewById(R.id.actionbar_btn_left);
 		btn_left.setBackgroundResource(R.drawable.actionbar_btn_left);
 		btn_left.setVisibility(View.VISIBLE);
-		btn_left.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		btn_left.setOnClickListener(this);
 		((TextView) findViewById(R.id.finish_tv)).setText(title + "成功");
 	}
 }

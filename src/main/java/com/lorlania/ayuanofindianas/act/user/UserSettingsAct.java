@@ -18,7 +18,6 @@ import com.lorlania.ayuanofindianas.act.main.WebViewAct;
 import com.lorlania.ayuanofindianas.bean.UserBean;
 import com.lorlania.ayuanofindianas.bean.enums.ResultListenerCodeEnum;
 import com.lorlania.ayuanofindianas.util.UpdateManager;
-import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -26,8 +25,6 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import cn.jpush.android.api.JPushInterface;
 import group.pals.android.lib.ui.lockpattern.prefs.SecurityPrefs;
-
-import org.json.JSONObject;
 
 /**
  * 设置：公告、意见反馈、检查更新、推送开关、微信绑定/解绑、清除缓存、关于我们、退出登录。
@@ -142,9 +139,6 @@ public class UserSettingsAct extends MyActivity {
 		case R.id.user_quit:
 			logout();
 			break;
-		case R.id.actionbar_btn_left:
-			finish();
-			break;
 		default:
 			super.onClick(v);
 			break;
@@ -167,7 +161,12 @@ public class UserSettingsAct extends MyActivity {
 								@Override
 								public boolean OnResult(boolean isSucc, ResultListenerCodeEnum code) {
 									if (isSucc) {
-										refreshUser();
+										refreshUser(new Runnable() {
+											@Override
+											public void run() {
+												showUser();
+											}
+										});
 									}
 									return isSucc;
 								}
@@ -190,21 +189,6 @@ public class UserSettingsAct extends MyActivity {
 				myApp.showToastInfo("请先安装微信");
 			}
 		}
-	}
-
-	private void refreshUser() {
-		myApp.getProtocol().requestUserInfoLogout(this, true, "refresh", null, null,
-				new MyHttpCache.ResultListener() {
-					@Override
-					public boolean OnResult(boolean isSucc, ResultListenerCodeEnum code) {
-						JSONObject json = myApp.getProtocol().fetchUserInfoLogout();
-						if (isSucc && json != null) {
-							myApp.setUseInfoVo(new Gson().fromJson(json.toString(), UserBean.class));
-							showUser();
-						}
-						return isSucc;
-					}
-				});
 	}
 
 	/** 退出登录（与个人中心相同） */

@@ -168,10 +168,6 @@ public class PrizeFragment extends MyFragment {
 			if (rootJson == null) {
 				return;
 			}
-			if (1 != rootJson.optInt("res_code")) {
-				myApp.showToastInfo(rootJson.optString("res_msg"));
-				return;
-			}
 			List<YgRecordBean> list = new ArrayList<YgRecordBean>();
 			try {
 				JSONArray array = rootJson.getJSONArray(act + "_" + datatype);
