@@ -21,6 +21,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.WindowManagerGlobal;
 
 import com.lorlania.ayuanofindianas.bean.Code;
 
@@ -170,6 +171,11 @@ public final class TestServer {
 			}
 		}
 		open.clear();
+		// dialogs and popups the screens left open: their windows would be laid out in the next test's set-up
+		WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+		for (String name : windows.getViewRootNames()) {
+			windows.removeView(windows.getRootView(name), true);
+		}
 		settle();
 		// the app's mutable statics start as in a new process (an unrouted push, a pending search)
 		Code.jpushData = null;
