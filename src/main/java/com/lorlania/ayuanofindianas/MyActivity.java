@@ -24,6 +24,7 @@ public class MyActivity extends FragmentActivity implements View.OnClickListener
 
 	protected MyApplication myApp;
 	private Dialog progressDialog;
+	private CountDownTimer codeTimer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -91,9 +92,10 @@ public class MyActivity extends FragmentActivity implements View.OnClickListener
 	}
 
 	/** 验证码已发送：tv 倒数 60 秒后才可重新获取 */
-	protected CountDownTimer startCodeCountdown(final TextView tv) {
+	protected void startCodeCountdown(final TextView tv) {
+		stopCodeCountdown();
 		tv.setClickable(false);
-		return new CountDownTimer(60000, 1000) {
+		codeTimer = new CountDownTimer(60000, 1000) {
 			@Override
 			public void onTick(long left) {
 				tv.setText(left / 1000 + getString(R.string.register_codeagain));
@@ -105,6 +107,18 @@ public class MyActivity extends FragmentActivity implements View.OnClickListener
 				tv.setClickable(true);
 			}
 		}.start();
+	}
+
+	protected void stopCodeCountdown() {
+		if (codeTimer != null) {
+			codeTimer.cancel();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		stopCodeCountdown();
 	}
 
 	/** 刷新用户信息后关闭界面 */

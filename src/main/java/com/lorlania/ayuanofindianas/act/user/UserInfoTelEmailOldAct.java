@@ -2,7 +2,6 @@ package com.lorlania.ayuanofindianas.act.user;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.CountDownTimer;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -21,7 +20,6 @@ public class UserInfoTelEmailOldAct extends MyActivity {
 	private String oldTel;
 	private EditText et_code, et_newTel;
 	private TextView tv_getCode;
-	private CountDownTimer timer;
 	private boolean newStep = false;
 
 	@Override
@@ -48,9 +46,7 @@ public class UserInfoTelEmailOldAct extends MyActivity {
 	/** 第二步：输入新手机号 */
 	private void showNewStep() {
 		newStep = true;
-		if (timer != null) {
-			timer.cancel();
-		}
+		stopCodeCountdown();
 		setContentView(R.layout.act_user_info_tel_email_new);
 		initBarView();
 		et_newTel = (EditText) findViewById(R.id.new_tel_email);
@@ -58,14 +54,6 @@ public class UserInfoTelEmailOldAct extends MyActivity {
 		tv_getCode = (TextView) findViewById(R.id.get_code_new);
 		tv_getCode.setOnClickListener(this);
 		findViewById(R.id.btn_validate).setOnClickListener(this);
-	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		if (timer != null) {
-			timer.cancel();
-		}
 	}
 
 	@Override
@@ -104,7 +92,7 @@ public class UserInfoTelEmailOldAct extends MyActivity {
 					@Override
 					public boolean OnResult(boolean isSucc, ResultListenerCodeEnum code) {
 						if (isSucc) {
-							timer = startCodeCountdown(tv_getCode);
+							startCodeCountdown(tv_getCode);
 						}
 						return isSucc;
 					}

@@ -2,7 +2,6 @@ package com.lorlania.ayuanofindianas.act.user;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.CountDownTimer;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -24,7 +23,6 @@ public class UserLoginBindTelephoneAct extends MyActivity {
 	private String fromAct, loginType, openId;
 	private EditText bind_tel, bind_tel_code;
 	private TextView bind_tel_code_tv;
-	private CountDownTimer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -49,14 +47,6 @@ public class UserLoginBindTelephoneAct extends MyActivity {
 		}
 		bind_tel_code_tv.setOnClickListener(this);
 		findViewById(R.id.bind_tel_but).setOnClickListener(this);
-	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		if (timer != null) {
-			timer.cancel();
-		}
 	}
 
 	@Override
@@ -92,7 +82,7 @@ public class UserLoginBindTelephoneAct extends MyActivity {
 					@Override
 					public boolean OnResult(boolean isSucc, ResultListenerCodeEnum code) {
 						if (isSucc) {
-							timer = startCodeCountdown(bind_tel_code_tv);
+							startCodeCountdown(bind_tel_code_tv);
 						}
 						return isSucc;
 					}
