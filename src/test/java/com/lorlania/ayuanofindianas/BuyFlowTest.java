@@ -154,11 +154,13 @@ public class BuyFlowTest {
 		assertTrue(text(onSale, R.id.goods_detail_title).contains("进行中"));
 		assertEquals("10", text(onSale, R.id.goods_detail_remain));
 		assertEquals("您还没有参与本期夺宝!", text(onSale, R.id.goods_detail_participate_cnt));
+		assertTrue(onSale.findViewById(R.id.goods_detail_participate_cnt).isShown());
 
 		Store.Purchase mine = stubserver.BuyApi.buy(server.store, user, goods, 3, "本机 IP:127.0.0.1");
 		GoodsDetailAct bought = openDetail(main, "1");
 		assertEquals("7", text(bought, R.id.goods_detail_remain));
 		assertEquals("您参与了: 3人次", text(bought, R.id.goods_detail_participate_numberTime));
+		assertTrue(bought.findViewById(R.id.goods_detail_participate_numberTime).isShown());
 		assertEquals("夺宝号码:  " + String.join(",", mine.codes), text(bought, R.id.goods_detail_participate_list));
 		bought.findViewById(R.id.goods_detail_menu_buy_record).performClick();
 		android.widget.ListView log = (android.widget.ListView) bought.findViewById(R.id.goods_detail_menu_buy_listview);

@@ -377,9 +377,9 @@ public class RecordsFlowTest {
 	/** J5: a goods' detail (as its list items open it), 往期揭晓: drawn stages, and a placeholder for one not drawn yet. */
 	@Test
 	public void pastDrawsOfAGoods() {
-		Store.User u = user("13900008006");
+		Store.User u = user("13900008006"), other = user("13900008013");
 		Store.Goods g = goods("轻薄笔记本电脑", 2, "4");
-		soldOut(g, "1", 2, buy(u, g, "1", 2));
+		soldOut(g, "1", 2, buy(other, g, "1", 2));
 		soldOut(g, "2", 2, buy(u, g, "2", 2));
 		soldOut(g, "3", 2, null);
 		main(u);
@@ -399,6 +399,10 @@ public class RecordsFlowTest {
 		assertTrue(text(second, R.id.record_title2).startsWith("第2期 揭晓时间: "));
 		assertEquals("幸运号码 : 10000001", text(second, R.id.record_info3));
 		assertEquals("IP 地 址 : 127.0.0.1", text(second, R.id.record_ip_address));
+		second.findViewById(R.id.announce_circle_image).performClick();
+		assertEquals("user", started(act, MainAct.class).getStringExtra("fragment"));
+		row(draws, 2).findViewById(R.id.announce_circle_image).performClick();
+		assertEquals(other.id, started(act, UserParticipateAct.class).getStringExtra("userId"));
 	}
 
 	/** J6: 中奖记录: the default address, 确认地址 → 待发货; shipped → 确认收货 → 去晒单. */
@@ -568,6 +572,7 @@ public class RecordsFlowTest {
 		TestServer.await(() -> rows(list).getCount() >= 1);
 		int at = 0;
 		while (!((com.lorlania.ayuanofindianas.bean.YgRecordBean) rows(list).getItem(at)).getId().equals(sh.id)) at++;
+		assertEquals(View.GONE, row(list, at).findViewById(R.id.record_sub_area_2).getVisibility());
 		row(list, at).findViewById(R.id.share_icon).performClick();
 
 		UserParticipateAct page = open(UserParticipateAct.class, started(shares, UserParticipateAct.class));

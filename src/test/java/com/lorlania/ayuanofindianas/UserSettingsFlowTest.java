@@ -68,7 +68,7 @@ public class UserSettingsFlowTest {
 
 	/** The settings screen from the user tab's settings icon. */
 	private ActivityController<UserSettingsAct> settings() {
-		main = userTab(app);
+		if (main == null) main = userTab(app);
 		main.findViewById(R.id.user_settings).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(UserSettingsAct.class.getName(), intent.getComponent().getClassName());
@@ -83,7 +83,17 @@ public class UserSettingsFlowTest {
 	@Test
 	public void pushSwitchIsStoredForTheMainScreenAndUpdateIsChecked() {
 		user();
+		int seeded = server.store.versionCode;
+		server.store.versionCode = seeded + 1;
+		try {
+			main = userTab(app);
+			TestServer.await(() -> TestServer.dialogWith(R.id.btn_cancel) != null);
+		} finally {
+			server.store.versionCode = seeded;
+		}
+		TestServer.dialogWith(R.id.btn_cancel).findViewById(R.id.btn_cancel).performClick(); // 以后再说
 		UserSettingsAct s = settings().get();
+		assertEquals(app.getString(R.string.more_update), text(s, R.id.more_tv_update));
 		click(s, R.id.more_ll_push);
 		assertFalse(app.getPreferences().getBoolean("is_push_state", true));
 		assertTrue(JPushInterface.isPushStopped(app));
@@ -93,6 +103,7 @@ public class UserSettingsFlowTest {
 		assertFalse(JPushInterface.isPushStopped(app));
 
 		clickExpectToast(s, R.id.more_ll_update, "暂无更新");
+		assertEquals(app.getString(R.string.more_update_no), text(settings().get(), R.id.more_tv_update));
 	}
 
 	@Test

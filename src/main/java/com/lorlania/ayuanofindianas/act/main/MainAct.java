@@ -524,7 +524,7 @@ public class MainAct extends MyActivity implements MainActInterface, GoodsListAc
 
     @Override
     public boolean isUpdate() {
-        return isUpdate;
+        return SharedPreferencesUtil.getBoolean(GlobalConfig.APP, "isUpdate", isUpdate, this);
     }
 
 

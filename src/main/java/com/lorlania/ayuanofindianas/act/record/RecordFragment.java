@@ -742,6 +742,7 @@ public class RecordFragment extends MyFragment {
 				holder.record_kuaidi.setVisibility(View.GONE);
 				holder.record_info5.setVisibility(View.GONE);
 				holder.record_title.setVisibility(View.GONE);
+				holder.record_sub_area_2.setVisibility(View.GONE);
 				// When the share is the logged-in user's own, only the name is shown and the
 				// avatar stays hidden.
 				if(myApp.getUseInfoVo()!=null && recordBean.getUser_id().equals(myApp.getUseInfoVo().getUserId())){//用户编号匹配
@@ -880,7 +881,7 @@ public class RecordFragment extends MyFragment {
 								// Tapping your own avatar opens the user tab of the main screen.
 								// Any other winner, or any winner when nobody is logged in, opens
 								// that winner's participation page.
-								if(userBean.getUserId().equals(recordBean.getUser_id())){//用户编号匹配
+								if(userBean.getUserId().equals(recordBean.getGoods_announce_user_id())){//用户编号匹配
 									Intent intent = new Intent(context, MainAct.class);
 									intent.putExtra("fragment", "user");
 									intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
