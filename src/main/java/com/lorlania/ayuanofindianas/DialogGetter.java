@@ -322,6 +322,7 @@ public class DialogGetter {
                             dialog_tv_code.setText("");    //清除验证码
                             //请求服务器,通过手机号求短信验证
                             refreshDataRequestCode(context, mobile_phone,code, jsd_card_id, myApp, codeListener);
+                            runTimer();
                         }
                     }
                 });
