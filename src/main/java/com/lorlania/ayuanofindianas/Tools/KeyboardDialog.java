@@ -133,7 +133,10 @@ public class KeyboardDialog {
 						et.setText(String.valueOf(MAX_MARK));
 						et.setSelection(String.valueOf(MAX_MARK).length());
 					} else if (markVal < MIN_MARK) {
-						et.setText(String.valueOf(MIN_MARK));
+						// 仍可继续输入更多位数时不替换
+						if (markVal == 0 || (long) markVal * 10 > MAX_MARK) {
+							et.setText(String.valueOf(MIN_MARK));
+						}
 					} else {
 						if (MIN_MARK > 1) {
 							// 向下取整为最小值的倍数
