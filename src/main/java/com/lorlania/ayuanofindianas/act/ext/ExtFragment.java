@@ -74,11 +74,22 @@ public class ExtFragment extends MyFragment {
 		this.context = activity;
 	}
 
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("ext_act", act);
+		outState.putString("ext_datatype", datatype);
+	}
+
 	// 创建对象时回调
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
+		if (act == null && savedInstanceState != null) {
+			act = savedInstanceState.getString("ext_act");
+			datatype = savedInstanceState.getString("ext_datatype");
+		}
 		mainView = inflater.inflate(R.layout.act_ext_fragment, container, false);
 		ext_list = (com.handmark.pulltorefresh.library.PullToRefreshListView) mainView.findViewById(R.id.ext_list);
 		EmptyList_Layout emptyView = new EmptyList_Layout(context);
@@ -123,6 +134,7 @@ public class ExtFragment extends MyFragment {
 				// Pull-down clears the rows and restarts at page 1 so the reply replaces the list
 				// instead of adding to it.
 				data_list.clear();
+				extListAdapter.notifyDataSetChanged();
 				page = 1;
 				refreshData(true, datatype);
 			}
@@ -174,15 +186,17 @@ public class ExtFragment extends MyFragment {
 					@Override
 					public boolean OnResult(boolean succ, ResultListenerCodeEnum code) {
 						((MyActivity)context).hideProgressDialog();
+						if(ext_list.isRefreshing())
+							ext_list.onRefreshComplete();
 						if (succ) {
-							if(ext_list.isRefreshing())
-								ext_list.onRefreshComplete();
 							// Re-enters with net=false so the freshly cached user detail is parsed
 							// into rows; without it a successful request would never reach the
 							// list.
 							refreshData(false, datatype);
 							return true;
 						}
+						if (page > 1)
+							page--;
 						return false;
 					}
 				});
