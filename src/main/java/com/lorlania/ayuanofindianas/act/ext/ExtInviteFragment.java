@@ -150,6 +150,7 @@ import org.json.JSONObject;
 				// Pull-down resets to page 1, and pull-up asks for the next page. setData only
 				// clears the list on page 1, so new pages are appended.
 				data_list.clear();
+				extListAdapter.notifyDataSetChanged();
 				page = 1;
 				refreshData(true, datatype);
 			}
@@ -214,13 +215,15 @@ import org.json.JSONObject;
 			myApp.getProtocol().requestUserDetail(context, true, type, user_id, "all", page, new MyHttpCache.ResultListener() {
 				@Override public boolean OnResult(boolean isSucc, ResultListenerCodeEnum code) {
 					((MyActivity) context).hideProgressDialog();
+					// Stops the pull spinner after every reply, successful or not. A failed
+					// pull-up steps the page back so the next pull asks for it again.
+					if (ext_list.isRefreshing()) {
+						ext_list.onRefreshComplete();
+					}
 					if (isSucc) {
-						// Stops the pull spinner only after a successful load. On failure the list
-						// stays in its refreshing state.
-						if (ext_list.isRefreshing()) {
-							ext_list.onRefreshComplete();
-						}
 						refreshData(false, datatype);
+					} else if (page > 1) {
+						page--;
 					}
 					return isSucc;
 				}
