@@ -156,6 +156,9 @@ public class ExtRechargeAct extends MyActivity {
 							}
 							JSONObject json = myApp.getProtocol().fetchUserDetail();
 							if (!isSucc || json == null) {
+								if (page > 1) {
+									page--;
+								}
 								return false;
 							}
 							if (page == 1) {
