@@ -147,9 +147,20 @@ public class ExtScoreInFragment extends MyFragment{
 		
 	}
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("ext_act", act);
+		outState.putString("ext_datatype", datatype);
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
+		if (act == null && savedInstanceState != null) {
+			act = savedInstanceState.getString("ext_act");
+			datatype = savedInstanceState.getString("ext_datatype");
+		}
 		
 		mainView = inflater.inflate(R.layout.act_ext_fragment, container,false);
 		
@@ -200,9 +211,8 @@ public class ExtScoreInFragment extends MyFragment{
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {// 下拉（刷新）
-				// Pull-down resets to page 1; setData also clears on page 1, so both paths leave
-				// only fresh rows.
-				data_list.clear();
+				// Pull-down resets to page 1; setData clears on page 1, so only fresh rows are
+				// left.
 				page= 1 ;
 				refreshData(true, datatype);				
 			}
@@ -390,13 +400,16 @@ public class ExtScoreInFragment extends MyFragment{
 				@Override
 				public boolean OnResult(boolean isSucc,	ResultListenerCodeEnum resultListenerCode) {														
 					((MyActivity)context).hideProgressDialog();
+					if (ext_list.isRefreshing()) {
+						ext_list.onRefreshComplete();
+					}
 					if (isSucc) {
-						if (ext_list.isRefreshing()) {
-							ext_list.onRefreshComplete();
-						}
 						// The type passed here is the field datatype, not the argument type.
 						refreshData(false,datatype);
 						return true;
+					}
+					if (page > 1) {
+						page--;
 					}
 					return false;
 				}
