@@ -356,8 +356,8 @@ public class GoodsDetailAct extends MyActivity {
                 yglog_page++;
                 userBuyDetailLogAdapter = new UserBuyDetailLogAdapter(yg_log_list);
                 goods_detail_menu_buy_listview.setAdapter(userBuyDetailLogAdapter);
-                yglog_current_goods_id = current_goods.getGoods_id();
-                yglog_current_stage_id = current_goods.getGoods_stage();
+                yglog_current_goods_id = current_goods != null ? current_goods.getGoods_id() : current_goods_id;
+                yglog_current_stage_id = current_goods != null ? current_goods.getGoods_stage() : current_stage_id;
                 if (goods_detail_scrollview.isRefreshing()) goods_detail_scrollview.onRefreshComplete();
                 refreshDataLog(true, yglog_substatus);
             }
@@ -427,7 +427,7 @@ public class GoodsDetailAct extends MyActivity {
             public void onClick(View v) {
                 // Goods whose class id is "99999" do not open the cart. They only show a hint to
                 // add the item first.
-                if (current_goods.getGoods_class_id() != null && current_goods.getGoods_class_id().equals("99999")) {
+                if (current_goods != null && current_goods.getGoods_class_id() != null && current_goods.getGoods_class_id().equals("99999")) {
                     myApp.showToastInfo("点击加入购物车试试");
                 } else {
                     Intent intent = new Intent(context, MainAct.class);
