@@ -903,6 +903,7 @@ public class MainCartFragment2 extends MyFragment implements ResponseListener {
 		});
 		// 刷新
 		if (pay_refresh) {
+			pay_refresh = false;
 			String pay_goods_list = getCartGoodsList();
 			refreshDataIP(yg_pay_IP, pay_goods_list, isUserMoney, isCard, payToken);
 
