@@ -587,7 +587,11 @@ public class MainCartFragment3 extends MyFragment implements ResponseListener {
 					// The response is script text of the form "name = {json};". The part after the
 					// first '=' is taken and the semicolons are stripped before parsing. On
 					// failure, yg_pay_IP stays null and is sent that way.
-					String IP = responseInfo.result.split("=")[1];
+					String[] parts = responseInfo.result.split("=");
+					if (parts.length < 2) {
+						return;
+					}
+					String IP = parts[1];
 					IP = IP.replaceAll(";", "");
 					try {
 						JSONObject ipjson = new JSONObject(IP);
@@ -919,6 +923,7 @@ public class MainCartFragment3 extends MyFragment implements ResponseListener {
 		// This is reached after a recharge succeeds (message 2440). It submits the order using the
 		// same IP, flags and token as a manual payment.
 		if (pay_refresh) {
+			pay_refresh = false;
 
 			String pay_goods_list = getCartGoodsList();// 将购物车的数据全部返回服务器使用
 
