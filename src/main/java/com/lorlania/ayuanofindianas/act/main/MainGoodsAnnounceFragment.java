@@ -63,6 +63,7 @@ public class MainGoodsAnnounceFragment extends MyFragment {
 	boolean isZ_Index = false;
 	private int z_index = 0;
 	private boolean status_publish = false; // 判断数据是否获取
+	private boolean loading_more = false;
 
 	@Override
 	public void onAttach(Activity activity) {
@@ -209,6 +210,7 @@ public class MainGoodsAnnounceFragment extends MyFragment {
 						// Pull-up keeps current_announce_status and z_index from the last parsed
 						// page and only asks for the next page.
 						page++;
+						loading_more = true;
 						refreshData(true);
 					}
 				});
@@ -314,6 +316,8 @@ public class MainGoodsAnnounceFragment extends MyFragment {
 			}
 		} else {
 			((MyActivity) context).showProgressDialog();
+			final boolean more = loading_more;
+			loading_more = false;
 			myApp.getProtocol().requestYgGoodsInfo(
 					context,
 					true,
@@ -345,6 +349,9 @@ public class MainGoodsAnnounceFragment extends MyFragment {
 								setLayout();
 								refreshData(false);
 								return true;
+							}
+							if (more && page > 1) {
+								page--;
 							}
 							return false;
 						}
