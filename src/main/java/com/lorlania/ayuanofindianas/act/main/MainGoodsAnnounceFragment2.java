@@ -154,7 +154,7 @@ public class MainGoodsAnnounceFragment2 extends MyFragment implements AnnounceGo
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if (isVisibleToUser) {
+		if (isVisibleToUser && mAdapter != null) {
 			isUIVisible = true;
 			if (mAdapter != null) {// 当面板从隐藏到可见时
 				mAdapter.setUIVisible(isUIVisible);
@@ -167,7 +167,7 @@ public class MainGoodsAnnounceFragment2 extends MyFragment implements AnnounceGo
 			if (network && !isNotDate) {
 				setLayout();
 				// Clearing the adapter list here relies on initAnnounceView having already run, so
-				// mAdapter must not be null at this point.
+				// this branch waits until mAdapter exists.
 				mAdapter.getGoods_list().clear();
 				current_announce_status = 3;
 				page = 1;
@@ -182,10 +182,10 @@ public class MainGoodsAnnounceFragment2 extends MyFragment implements AnnounceGo
 	public void onDestroyView() {
 		super.onDestroyView();
 		if (home_refresh != null) {
-			// Only pending messages are cleared. The static handler itself stays in place and
-			// keeps its reference to this fragment.
+			// Pending messages are cleared and the static handler is released, so it is created
+			// again for the instance whose view is created next.
 			home_refresh.removeCallbacksAndMessages(null);
-			
+			home_refresh = null;
 		}
 	}
 
@@ -198,6 +198,10 @@ public class MainGoodsAnnounceFragment2 extends MyFragment implements AnnounceGo
 		setLayout();
 		initBarView();
 		initAnnounceView();
+		getHome_refresh();
+		if (getUserVisibleHint()) {
+			setUserVisibleHint(true);
+		}
 		return mainView;
 	}
 
