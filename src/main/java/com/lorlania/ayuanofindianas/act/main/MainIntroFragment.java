@@ -989,7 +989,7 @@ public class MainIntroFragment extends MyFragment implements View.OnClickListene
 		 */
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView(list.get(position));
+			((ViewPager) container).removeView((View) object);
 		}
 
 		@Override
