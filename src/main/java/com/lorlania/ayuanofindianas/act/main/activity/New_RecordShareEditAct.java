@@ -220,7 +220,7 @@ public class New_RecordShareEditAct extends MyActivity implements View.OnClickLi
 	
 	public void refreshData(boolean update,String user_id,String share_image_list,String share_goods_id,String share_goods_stage,String share_content, String share_title) {
 		
-		if (!update&&(myApp.getProtocol().fetchUserAdvice() != null)) {
+		if (!update&&(myApp.getProtocol().fetchUserShare() != null)) {
 			JSONObject jsonObject = myApp.getProtocol().fetchUserShare();					
 			if(null != jsonObject){				
 				if (1 != jsonObject.optInt("res_code")) {
