@@ -524,11 +524,18 @@ public class WinRecordActivity extends Activity implements OnClickListener{
 		}
 		
 		/**
-		 * This only affects rows drawn after the call, so it needs notifyDataSetChanged to reach
-		 * visible rows.
+		 * Checking adds the ids of all selectable records. The boxes only change on rows drawn
+		 * after the call, so it needs notifyDataSetChanged to reach visible rows.
 		 */
 		public void setAllCheck(boolean isAllCheck) {
 			this.isAllCheck = isAllCheck;
+			if (isAllCheck) {
+				for (YgRecordBean b : list) {
+					if (!"1".equals(b.getGoods_attr5())) {
+						isCheckMap.put(Integer.parseInt(b.getId()), true);
+					}
+				}
+			}
 		}
 
 		public void setList(ArrayList<YgRecordBean> list) {
@@ -641,8 +648,10 @@ public class WinRecordActivity extends Activity implements OnClickListener{
 								+ bean.getUser_buy() + "</font>" + "人次"));
 						holder.time.setText("揭晓时间：" + getDateToString(bean.getGoods_announce_time())); 																// //10.揭晓时间
 						holder.checkBox.setVisibility(View.VISIBLE);
-						// The listener is set before setChecked below, so the forced state also
-						// passes through it and updates isCheckMap for this record.
+						// The saved state is restored without a listener. The select-all state set
+						// below passes through the listener and updates isCheckMap for this record.
+						holder.checkBox.setOnCheckedChangeListener(null);
+						holder.checkBox.setChecked(isCheckMap.containsKey(Integer.parseInt(bean.getId())));
 						holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 							@Override
 							public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -662,12 +671,12 @@ public class WinRecordActivity extends Activity implements OnClickListener{
 								}
 							}
 						});
-							// Reused rows always take the select-all state, not their own saved
+							// Reused rows take the select-all state, or else their own saved
 							// entry in isCheckMap.
 							if (isAllCheck) {
 								holder.checkBox.setChecked(true);
 							} else {
-								holder.checkBox.setChecked(false);
+								holder.checkBox.setChecked(isCheckMap.containsKey(Integer.parseInt(bean.getId())));
 							}
 					}
 			} else if ("jsdai_card_finish".equals(listType)) {//已激活
