@@ -246,7 +246,7 @@ public class RecordDetailGoods extends MyActivity {
 
 				// 头像
 				final ViewHolder capturedHolder = holder;
-				ImageLoader.getInstance().loadImage(recordBean.getUser_icon(),
+				ImageLoader.getInstance().displayImage(recordBean.getUser_icon(), holder.img_icon,
 						new SimpleImageLoadingListener() {
 							@Override
 							public void onLoadingComplete(String imageUri,
