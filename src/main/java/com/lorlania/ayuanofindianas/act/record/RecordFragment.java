@@ -123,6 +123,7 @@ public class RecordFragment extends MyFragment {
 		((ViewGroup) listView.getParent()).addView(emptyView);  
 		listView.setEmptyView(emptyView);
 		initView();
+		page = 1;
 		refreshData(true,datatype,page);
 		return mainView;
 	}
@@ -130,7 +131,7 @@ public class RecordFragment extends MyFragment {
 	public void onResume() {
 		super.onResume();
 		// Only the share tab refetches on every resume, from page 1, so the reply replaces the list.
-		if(act.equals("yg_share_order_record")){//晒单记录
+		if("yg_share_order_record".equals(act)){//晒单记录
 			page = 1;
 			refreshData(true,datatype,page);
 		}
@@ -148,12 +149,13 @@ public class RecordFragment extends MyFragment {
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				list.clear();
 				map_list.clear();
+				listAdapter.notifyDataSetChanged();
 				page = 1;
 				refreshData(true,datatype, page);
 			}
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// Pull up asks for the next page. page is a field, and it is also incremented when
+				// Pull up asks for the next page. page is a field, and it is rolled back when
 				// the request fails.
 				page++;
 				refreshData(true,datatype, page);
@@ -199,6 +201,8 @@ public class RecordFragment extends MyFragment {
 						// The recursive call passes update false, so it reads the cache and never
 						// sends another request. A failed request leaves the list as it was.
 						refreshData(false,datatype, page);
+					}else if(page>1){
+						RecordFragment.this.page = page-1;
 					}
 					return isSucc;
 				}
@@ -208,9 +212,12 @@ public class RecordFragment extends MyFragment {
 			List<YgRecordBean>ygRecordList = new ArrayList<YgRecordBean>();
 			if(rootJson != null){
 				// A res_code other than 1 only shows the server message. The list stays as it was,
-				// and an advanced page counter is not rolled back.
+				// and an advanced page counter is rolled back.
 				if(1 != rootJson.optInt("res_code")){
 					myApp.showToastInfo(rootJson.optString("res_msg"));
+					if(page>1){
+						RecordFragment.this.page = page-1;
+					}
 				} else {
 					try {
 						Gson gson = new Gson();
@@ -472,6 +479,8 @@ public class RecordFragment extends MyFragment {
 			holder.record_button_recv_ack.setVisibility(View.VISIBLE);
 			holder.record_button_transport.setVisibility(View.VISIBLE);
 			holder.record_button_refund.setVisibility(View.VISIBLE);
+			holder.record_button_refund_check.setVisibility(View.GONE);
+			holder.record_button_refund_fail.setVisibility(View.GONE);
 			holder.record_button_share.setVisibility(View.VISIBLE);
 			holder.share_area_info.setVisibility(View.VISIBLE);
 			holder.share_area.setVisibility(View.VISIBLE);
@@ -490,10 +499,11 @@ public class RecordFragment extends MyFragment {
 				holder.express_area.setVisibility(View.GONE);
 				holder.record_status.setVisibility(View.VISIBLE);
 				holder.share_area.setVisibility(View.GONE);
-				// The loaded bitmap is set on whatever holder this row has when the load finishes.
-				// If the row has been recycled by then, the image can land on a different record.
+				// The loaded bitmap is set only if the row still shows the same image URL, so a
+				// recycled row does not receive the image of a different record.
 				if(recordBean.getGoods_image().size()>0){
 					final 		ViewHolder holder1	=holder;
+					holder.record_image.setTag(recordBean.getGoods_image().get(0));
 					ImageLoader.getInstance().loadImage(recordBean.getGoods_image().get(0), 
 							new SimpleImageLoadingListener(){
 						@Override
@@ -501,7 +511,9 @@ public class RecordFragment extends MyFragment {
 								View view, Bitmap loadedImage) {
 							super.onLoadingComplete(imageUri, view,
 									loadedImage);
-							holder1.record_image.setImageBitmap(loadedImage);
+							if(imageUri.equals(holder1.record_image.getTag())){
+								holder1.record_image.setImageBitmap(loadedImage);
+							}
 						}
 					});
 				}
