@@ -141,11 +141,6 @@ public class RecordShareEditAct extends MyActivity implements View.OnClickListen
 					refreshData(true,current_user_id, share_image, current_goods_id, current_stage_id, share_content, share_title);
 				}
 			}
-			// finish() runs right after the request is started, without waiting for the upload
-			// result.
-			if (image_list.size()>1) {
-				finish();
-			}
 			break;
 
 		default:
@@ -195,9 +190,9 @@ public class RecordShareEditAct extends MyActivity implements View.OnClickListen
 		case 10000:// 移除
 			removeIndex = data.getIntExtra("id", -1);
 			if (removeIndex != -1) {
-				// Only the thumbnail view is removed here; the entry at the same index in
-				// image_list stays.
+				// The thumbnail view and the entry at the same index in image_list are removed.
 				imageGroup.removeViewAt(removeIndex);
+				image_list.remove(removeIndex);
 				bindClick();
 			}
 			break;
@@ -275,7 +270,7 @@ public class RecordShareEditAct extends MyActivity implements View.OnClickListen
 	public void refreshData(final boolean update, final String user_id,String share_image_list, String share_goods_id,String share_goods_stage,String share_content,String share_title) {
 		// With update false, this handles the stored server reply from fetchUserShare. The success
 		// and error codes both show res_msg.
-		if (!update && myApp.getProtocol().fetchUserAdvice() != null) {
+		if (!update) {
 			JSONObject jsonObject = myApp.getProtocol().fetchUserShare();
 			if (jsonObject != null) {
 				if (1==jsonObject.optInt("res_code")) {
@@ -302,6 +297,7 @@ public class RecordShareEditAct extends MyActivity implements View.OnClickListen
 						// message.
 						refreshData(false, user_id, share_image, share_qishu, share_qishu, share_content1, share_title1);
 						isBindSucc = true;
+						((MyActivity) context).finish();
 					}
 					return isBindSucc;
 				}
