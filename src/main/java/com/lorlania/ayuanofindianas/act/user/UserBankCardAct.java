@@ -216,6 +216,7 @@ public class UserBankCardAct extends MyActivity {
 		super.onResume();
 		if (banklist.size() != 0) {
 			banklist.clear();
+			adapter.notifyDataSetChanged();
 		}
 		// Reloads on every resume so cards added or edited in UserBankCardBindAct show up when
 		// returning.
@@ -305,6 +306,7 @@ public class UserBankCardAct extends MyActivity {
 												ResultListenerCodeEnum code) {
 											if (isSucc) {
 												banklist.clear();
+												adapter.notifyDataSetChanged();
 												refreshData(true);
 											} else{
 												return false;
