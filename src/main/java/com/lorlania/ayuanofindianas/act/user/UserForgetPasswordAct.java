@@ -337,8 +337,10 @@ public class UserForgetPasswordAct extends MyActivity {
 			forgetpwd_tv_getCode.setText(time
 					+ getString(R.string.register_codeagain));
 		} else {
-			timer.cancel();
-			timer = null;
+			if (timer != null) {
+				timer.cancel();
+				timer = null;
+			}
 			isTimerRun = false;
 			forgetpwd_tv_getCode
 					.setText(getText(R.string.register_codeagain_down));
