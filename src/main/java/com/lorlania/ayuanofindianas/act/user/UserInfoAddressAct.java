@@ -64,6 +64,10 @@ public class UserInfoAddressAct extends MyActivity {
 		setContentView(R.layout.act_user_info_address);
 		fromActivity = getIntent().getStringExtra("fromActivity");
 		goodsType = getIntent().getStringExtra("goodsType");
+		if (myApp.getUseInfoVo() == null) {
+			initView();
+			return;
+		}
 		// This is the same list object held by the user info, not a copy. Removing items here also
 		// changes what myApp holds.
 		list = myApp.getUseInfoVo().getDeliver_address_array();
@@ -91,7 +95,9 @@ public class UserInfoAddressAct extends MyActivity {
 		list = myApp.getUseInfoVo().getDeliver_address_array();
 		initView();
 		if (list.size()>0) {
-			btn_right.setVisibility(View.GONE);
+			if (list.size() >= 3) {
+				btn_right.setVisibility(View.GONE);
+			}
 			user_address_view.setVisibility(View.VISIBLE);
 			user_address_view1.setVisibility(View.VISIBLE);
 			user_address_intro.setVisibility(View.VISIBLE);
@@ -113,13 +119,15 @@ public class UserInfoAddressAct extends MyActivity {
 	 * must be present.
 	 */
 	public void initView() {
-		// The login screen is started but this method goes on running, so the code below still
-		// runs with no user info.
+		// The login screen is started and this screen is closed, since the code below needs
+		// user info.
 		if (myApp.getUseInfoVo() == null) {
 			Toast.makeText(context, "您尚示登录，请登录后重试", Toast.LENGTH_LONG)
 					.show();
 			Intent intent = new Intent(this, UserLoginAct.class);
 			startActivity(intent);
+			finish();
+			return;
 		}
 		 
 		user_address_list_button = (Button) findViewById(R.id.user_address_list_button);
@@ -505,7 +513,15 @@ public class UserInfoAddressAct extends MyActivity {
 						if (isSucc) {
 							// The position is used as captured at swipe time, so the list must not
 							// have changed order in the meantime.
+							int selected = myAdapter.getIsSelect();
 							list.remove(addressposition);
+							myAdapter.isSelect.remove(list.size());
+							if (selected >= addressposition && selected < list.size()) {
+								myAdapter.isSelect.put(selected, false);
+							}
+							if (selected > addressposition) {
+								myAdapter.isSelect.put(selected - 1, true);
+							}
 							myAdapter.notifyDataSetChanged();
 							user_address_listView.refreshDrawableState();
 							user_address_intro.setText("已保存" + list.size() + "条地址，还能保存"
