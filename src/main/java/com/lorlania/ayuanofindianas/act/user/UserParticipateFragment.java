@@ -111,6 +111,7 @@ public class UserParticipateFragment extends MyFragment {
 				// loading; setData clears it again for page 1.
 				page = 1;
 				list.clear();
+				listAdapter.notifyDataSetChanged();
 				refreshData(true,type,page);
 			}
 			@Override
@@ -177,11 +178,13 @@ public class UserParticipateFragment extends MyFragment {
 						par_listView.onRefreshComplete();
 					}
 					if (isSucc) {
-						// Parses only on success; on failure the page counter has already moved
-						// (for a pull-up) and is not rolled back, so the next pull-up asks for the
-						// page after the failed one.
+						// Parses only on success; on failure a pull-up's page counter is moved
+						// back, so the next pull-up asks for the failed page again.
 						refreshData(false,type,page);
 						return true;
+					}
+					if (page > 1) {
+						UserParticipateFragment.this.page = page - 1;
 					}
 					return false;
 				}
@@ -346,11 +349,16 @@ public class UserParticipateFragment extends MyFragment {
             	holder.share_area.setVisibility(View.GONE);
             	
             	// Assumes at least one goods image; an empty list throws here.
-            	ImageLoader.getInstance().loadImage(recordBean.getGoods_image().get(0), new SimpleImageLoadingListener() {
+            	final String goodsImage = recordBean.getGoods_image().get(0);
+            	holder.record_image.setImageDrawable(null);
+            	holder.record_image.setTag(goodsImage);
+            	ImageLoader.getInstance().loadImage(goodsImage, new SimpleImageLoadingListener() {
             		@Override
             		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             			super.onLoadingComplete(imageUri, view, loadedImage);
-            			loadedHolder.record_image.setImageBitmap(loadedImage);
+            			if (loadedHolder.record_image.getTag() == goodsImage) {
+            				loadedHolder.record_image.setImageBitmap(loadedImage);
+            			}
             		}
             	});
             	holder.record_image.setOnClickListener(new View.OnClickListener() {
@@ -393,11 +401,16 @@ public class UserParticipateFragment extends MyFragment {
                 
             	holder.record_title.setVisibility(View.GONE);
             	
-            	ImageLoader.getInstance().loadImage(recordBean.getUser_icon(), new SimpleImageLoadingListener() {
+            	final String userIcon = recordBean.getUser_icon();
+            	holder.share_icon.setImageDrawable(null);
+            	holder.share_icon.setTag(userIcon);
+            	ImageLoader.getInstance().loadImage(userIcon, new SimpleImageLoadingListener() {
             		@Override
             		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             			super.onLoadingComplete(imageUri, view, loadedImage);
-            			loadedHolder.share_icon.setImageBitmap(loadedImage);
+            			if (loadedHolder.share_icon.getTag() == userIcon) {
+            				loadedHolder.share_icon.setImageBitmap(loadedImage);
+            			}
             		}
             	});
             	holder.share_user.setText(recordBean.getUser_name());
