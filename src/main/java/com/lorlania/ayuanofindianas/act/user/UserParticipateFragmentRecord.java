@@ -123,6 +123,7 @@ public class UserParticipateFragmentRecord extends MyFragment{
 				// the old rows are gone even if the request fails.
 				page = 1;
 				list.clear();
+				listAdapter.notifyDataSetChanged();
 				refreshData(true,status, page);
 			}
 
@@ -135,7 +136,9 @@ public class UserParticipateFragmentRecord extends MyFragment{
 			}
 		});
 		
-		refreshData(true,status, page);
+		if (list.isEmpty()) {
+			refreshData(true,status, page);
+		}
 		
 	}
 
@@ -345,16 +348,10 @@ public class UserParticipateFragmentRecord extends MyFragment{
 			viewHolder.share_area.setVisibility(View.GONE);
 			
 			final ViewHolder holder1 = viewHolder;
-			// The bitmap is written into whatever record this holder shows when loading ends. If
-			// the row was recycled meanwhile, it can receive the previous record's image. The old
-			// bitmap stays until then.
-			ImageLoader.getInstance().loadImage(recordBean.getImage(), new SimpleImageLoadingListener() {
-				@Override
-				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-					super.onLoadingComplete(imageUri, view, loadedImage);
-					holder1.record_image.setImageBitmap(loadedImage);
-				}
-			});
+			// The load is bound to this ImageView, so a recycled row drops its earlier pending
+			// load. The previous bitmap is cleared before the new load starts.
+			holder1.record_image.setImageDrawable(null);
+			ImageLoader.getInstance().displayImage(recordBean.getImage(), holder1.record_image);
 			viewHolder.record_image.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
