@@ -48,8 +48,10 @@ public class UserQrcode  extends MyActivity{
 	}
 	
 	public void initView(){
-		// Depends on getUseInfoVo() being non-null when this screen opens.
-		qrcode =  myApp.getUseInfoVo().getApp_qrcode();
+		// getUseInfoVo() may be null when this screen opens; the URL then stays null.
+		if (myApp.getUseInfoVo() != null) {
+			qrcode =  myApp.getUseInfoVo().getApp_qrcode();
+		}
 		 
 		imageView = (ImageView) findViewById(R.id.qrcode_image);
 		// The image is loaded into memory and set when done. With no URL or a failed load, the
