@@ -126,6 +126,12 @@ public class YgGoodsBean implements Serializable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        int result = goods_id == null ? 0 : goods_id.hashCode();
+        return 31 * result + (goods_stage == null ? 0 : goods_stage.hashCode());
+    }
+
     /**
      * A value of -1 means the bean has no list slot yet. Setters that update a row should check
      * for this before using it as an index.
