@@ -98,6 +98,21 @@ public class CountdownView extends TextView {
 		handler.postDelayed(tick, Math.max(0, Math.min(interval(), millisecond)));
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		handler.removeCallbacks(tick);
+		if (remainTime > 0) {
+			handler.post(tick);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacks(tick);
+		super.onDetachedFromWindow();
+	}
+
 	/**
 	 * 改变显示的时间段，没设置的项不变
 	 */
