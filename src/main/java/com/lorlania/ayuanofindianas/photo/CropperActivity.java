@@ -27,6 +27,8 @@ public class CropperActivity extends Activity implements View.OnClickListener {
 	private static final int OUT_SIZE = 300;
 	private ImageView civ_cropper_preview;
 	private Bitmap bitmap;
+	/** 当前预览图片的来源，重建界面时用来恢复预览 */
+	private Intent pickedData;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +38,27 @@ public class CropperActivity extends Activity implements View.OnClickListener {
 		findViewById(R.id.tv_retakephoto).setOnClickListener(this);
 		findViewById(R.id.tv_use_this_cropper_photo).setOnClickListener(this);
 		findViewById(R.id.tv_cancel).setOnClickListener(this);
-		pick();
+		if (savedInstanceState == null) {
+			pick();
+			return;
+		}
+		pickedData = savedInstanceState.getParcelable("PickedData");
+		if (pickedData != null) {
+			if (pickedData.getData() != null) {
+				bitmap = decode(pickedData);
+			} else if (pickedData.getExtras() != null) {
+				bitmap = (Bitmap) pickedData.getExtras().get("data");
+			}
+			civ_cropper_preview.setImageBitmap(bitmap);
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (pickedData != null) {
+			outState.putParcelable("PickedData", pickedData);
+		}
 	}
 
 	private void pick() {
@@ -77,6 +99,7 @@ public class CropperActivity extends Activity implements View.OnClickListener {
 			return;
 		}
 		bitmap = picked;
+		pickedData = data;
 		civ_cropper_preview.setImageBitmap(bitmap);
 	}
 
