@@ -102,6 +102,7 @@ public class UpdateManager {
 
 		myProgressDialog = new MyProgressDialog(mContext,"下载中...",0);
 		myProgressDialog.setCanceledOnTouchOutside(false);
+		myProgressDialog.setCancelable(false);
 		mProgress = myProgressDialog.getRountProgressBar();
 
 	}
@@ -226,6 +227,7 @@ public class UpdateManager {
 			if (noticeDialog == null && myProgressDialog != null && !myProgressDialog.isShowing()) {
 
 				noticeDialog = builder.create();
+				noticeDialog.setCancelable(false);
 
 				noticeDialog.show();
 
@@ -300,6 +302,11 @@ public class UpdateManager {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				Log.i("", "apk下载失败");
+				myProgressDialog.dismiss();
+				Toast.makeText(mContext, "下载失败，请重试", Toast.LENGTH_SHORT).show();
+				if (noticeDialog != null) {
+					noticeDialog.show();
+				}
 			}
 
 			@Override
