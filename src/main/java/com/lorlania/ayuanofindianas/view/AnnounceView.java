@@ -197,9 +197,9 @@ public class AnnounceView extends LinearLayout {
             if(mNewBean == null) {
                 mAdapter.updateItemData(mOldBean);
             } else {
-                // mAdapter is null on this branch, so this call throws.
+                // mAdapter is null on this branch, so there is nothing to update.
                 if(mAdapter == null) {
-                    mAdapter.updateItemData(mOldBean);
+                    return;
                 } else {
                     List<YgGoodsBean> announce_goods_list = mAdapter.getGoods_list();
                     if (announce_goods_list != null && announce_goods_list.size() > 0) {
