@@ -28,6 +28,7 @@ public class RushBuyCountDownTimerView extends LinearLayout {
 	private long endTime;
 	private long step;
 	private OnCountDownListener onCountDownListener;
+	private boolean running;
 
 	private final Runnable tick = new Runnable() {
 		@Override
@@ -35,6 +36,7 @@ public class RushBuyCountDownTimerView extends LinearLayout {
 			remainMillis = Math.max(0, endTime - SystemClock.uptimeMillis());
 			showTime();
 			if (remainMillis == 0) {
+				running = false;
 				if (onCountDownListener != null) {
 					onCountDownListener.isCountDownListener(true);
 				}
@@ -78,6 +80,7 @@ public class RushBuyCountDownTimerView extends LinearLayout {
 
 	public void setTime(int hour, int min, int sec) {
 		handler.removeCallbacks(tick);
+		running = false;
 		remainMillis = ((hour * 60L + min) * 60L + sec) * 1000L;
 		showTime();
 	}
@@ -93,6 +96,7 @@ public class RushBuyCountDownTimerView extends LinearLayout {
 	private void run(long step, boolean msec) {
 		handler.removeCallbacks(tick);
 		this.step = step;
+		running = true;
 		tv_hour_layout.setVisibility(msec ? GONE : VISIBLE);
 		tv_msec_layout.setVisibility(msec ? VISIBLE : GONE);
 		endTime = SystemClock.uptimeMillis() + remainMillis;
@@ -122,6 +126,21 @@ public class RushBuyCountDownTimerView extends LinearLayout {
 
 	public void setOnCountDownListener(OnCountDownListener onCountDownListener) {
 		this.onCountDownListener = onCountDownListener;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (running) {
+			handler.removeCallbacks(tick);
+			handler.post(tick);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacks(tick);
+		super.onDetachedFromWindow();
 	}
 
 	public interface OnCountDownListener {
