@@ -77,6 +77,9 @@ public class AliF2 extends Fragment {
 	Handler mHandler = new AliPayResultHandler(this);
 	
 	private String url;
+	public AliF2(){
+	}
+
 	public AliF2(Netable verifi , String url){
 		this.verifi = verifi;
 		this.url = url;
@@ -87,6 +90,9 @@ public class AliF2 extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater,
 							 @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+		if (verifi == null) {
+			return null;
+		}
 		Resources res = GetOtherApkRes.getResources(getActivity(),
 				DataManager.ResAPK);
 		resR = new ReflectResource(res, "com.valnoza.libs");
