@@ -14,6 +14,9 @@ public class CommonListDialog extends DialogFragment {
 	private String[] items;
 	private OnIntemCheck onIntemCheck;
 
+	public CommonListDialog() {
+	}
+
 	public CommonListDialog(String[] items) {
 		this.items = items;
 	}
