@@ -124,6 +124,7 @@ public class HomeF extends Fragment {
     private void init(View view) {
         // 根据支付渠道生成卡片列表
         ArrayList<Paychannelinfo> paychannelinfo = verifi.getPaychannelinfo();
+        cardList.clear();
 
         for (int i = 0; i < paychannelinfo.size(); i++) {
             if ("100002".equals(paychannelinfo.get(i).getPaychannel())) {
