@@ -6,7 +6,7 @@ import com.valnoza.sdk.util.BankConstants;
 import com.valnoza.sdk.util.T;
 
 /**
- * Credit success handler. It saves all card fields, including expiry and cvv2, then opens
+ * Credit success handler. It saves the card fields, clearing stored expiry and cvv2, then opens
  * PayBankF.
  */
 final class PaymentCreditCallback implements Runnable {
@@ -38,8 +38,8 @@ final class PaymentCreditCallback implements Runnable {
                 BankConstants.PersonID = this.personId;
                 BankConstants.AccountName = this.accountName;
                 BankConstants.PhoneNumber = this.phoneNumber;
-                BankConstants.VALIDTHRU = this.validThru;
-                BankConstants.CVV2 = this.cvv2;
+                BankConstants.VALIDTHRU = "";
+                BankConstants.CVV2 = "";
                 ((PayActivity) this.thread.fragment.getActivity()).changeFrament(22, new PayBankF(this.thread.fragment.verifi, this.thread.fragment.orderid, this.cardNumber, this.personId, this.accountName, this.phoneNumber, this.validThru, this.cvv2, this.thread.fragment.creditResult.getBankname()));
             } else {
                 // On a non-"0000" code the server's message is shown.
