@@ -25,6 +25,9 @@ final class PaymentDebitCallback implements Runnable {
 
     public final void run() {
         this.thread.fragment.pd.cancel();
+        if (this.thread.fragment.getActivity() == null) {
+            return;
+        }
         // A null bankResult means a failed request and gets the fixed toast.
         if (this.thread.fragment.bankResult != null) {
             // Only "0000" saves the card details to BankConstants.
