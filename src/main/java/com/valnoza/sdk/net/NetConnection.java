@@ -465,10 +465,10 @@ public class NetConnection {
 			String cardno, String certno, String owner, String bankphone) {
 		MerInfo mMerInfo = netable.getMerinfo();
 		L.D("Constants.MERID:" + mMerInfo.getMerid());
-		L.D("Constants.CARDNO:" + cardno);
-		L.D("Constants.OWNER:" + owner);
-		L.D("Constants.CERTNO:" + certno);
-		L.D("Constants.BANKPHONE:" + bankphone);
+		L.D("Constants.CARDNO:" + mask(cardno));
+		L.D("Constants.OWNER:" + mask(owner));
+		L.D("Constants.CERTNO:" + mask(certno));
+		L.D("Constants.BANKPHONE:" + mask(bankphone));
 		L.D("Constants.ORDERID:" + orderid);
 		L.D("Constants.PAYMONEY:" + netable.getPaymoney());
 		L.D("Constants.PRODUCTNAME:" + mMerInfo.getProductname());
@@ -543,10 +543,10 @@ public class NetConnection {
 			String validthru, String cvv2) {
 		MerInfo mMerInfo = netable.getMerinfo();
 		L.D("Constants.MERID:" + mMerInfo.getMerid());
-		L.D("Constants.CARDNO:" + cardno);
-		L.D("Constants.OWNER:" + owner);
-		L.D("Constants.CERTNO:" + certno);
-		L.D("Constants.BANKPHONE:" + bankphone);
+		L.D("Constants.CARDNO:" + mask(cardno));
+		L.D("Constants.OWNER:" + mask(owner));
+		L.D("Constants.CERTNO:" + mask(certno));
+		L.D("Constants.BANKPHONE:" + mask(bankphone));
 		L.D("Constants.ORDERID:" + orderid);
 		L.D("Constants.PAYMONEY:" + netable.getPaymoney());
 		L.D("Constants.PRODUCTNAME:" + mMerInfo.getProductname());
@@ -748,6 +748,10 @@ public class NetConnection {
 		}
 		L.D(TAG, "查询订单结束"+mnetable);
 		return mnetable;
+	}
+
+	private static String mask(String s) {
+		return s == null ? "null" : "****";
 	}
 
 }
