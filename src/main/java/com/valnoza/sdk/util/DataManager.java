@@ -40,6 +40,8 @@ public class DataManager {
 				is.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				apk.delete();
+				return;
 			}
 		}
 		ResAPK = apk.getAbsolutePath();
