@@ -6,7 +6,7 @@ import com.valnoza.sdk.util.BankConstants;
 import com.valnoza.sdk.util.T;
 
 /**
- * Credit-card version of the debit callback. It also keeps the expiry and cvv2.
+ * Credit-card version of the debit callback. It also takes the expiry and cvv2.
  */
 final class CreditResultCallback implements Runnable {
     final CreditRequestThread thread;
@@ -31,16 +31,16 @@ final class CreditResultCallback implements Runnable {
         this.thread.fragment.pd.cancel();
         // A null creditResult means the request failed and gets the fixed toast.
         if (this.thread.fragment.creditResult != null) {
-            // On code "0000" every card field, including the expiry and cvv2, goes into the static
-            // BankConstants fields before the countdown starts.
+            // On code "0000" the card fields go into the static BankConstants fields, with the
+            // stored expiry and cvv2 cleared, before the countdown starts.
             if ("0000".equals(this.thread.fragment.creditResult.getCode())) {
                 BankConstants.Orderid = this.thread.fragment.creditResult.getOrderid();
                 BankConstants.CardNumber = this.cardNumber;
                 BankConstants.PersonID = this.personId;
                 BankConstants.AccountName = this.accountName;
                 BankConstants.PhoneNumber = this.phoneNumber;
-                BankConstants.VALIDTHRU = this.validThru;
-                BankConstants.CVV2 = this.cvv2;
+                BankConstants.VALIDTHRU = "";
+                BankConstants.CVV2 = "";
                 this.thread.fragment.smsCountdown();
             } else {
                 // For any other code the server's own message is shown to the user.
