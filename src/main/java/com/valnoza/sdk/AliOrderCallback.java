@@ -13,6 +13,9 @@ final class AliOrderCallback implements Runnable {
     @Override
     public final void run() {
         thread.owner.fragment.pd.cancel();
+        if (thread.owner.fragment.getActivity() == null) {
+            return;
+        }
         if (thread.owner.fragment.aliResult != null) {
             if ("0000".equals(thread.owner.fragment.aliResult.getCode())) {
                 thread.owner.fragment.verifi.setAlipayorderinfo(thread.owner.fragment.aliResult.getAlipayorderinfo());

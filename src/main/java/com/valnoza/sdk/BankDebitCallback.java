@@ -26,6 +26,9 @@ final class BankDebitCallback implements Runnable {
     public final void run() {
         // The progress dialog is closed first, whatever the outcome.
         this.thread.fragment.pd.cancel();
+        if (this.thread.fragment.getActivity() == null) {
+            return;
+        }
         // A null result stands for a failed request and gets the fixed toast below.
         if (this.thread.fragment.bankResult != null) {
             // Only code "0000" counts as success. The order id and card details are kept in static

@@ -16,6 +16,9 @@ final class BankPaymentCallback implements Runnable {
 
     public final void run() {
         this.paymentThread.fragment.pd.cancel();
+        if (this.paymentThread.fragment.getActivity() == null) {
+            return;
+        }
         // Null means the request failed. On "0000" the activity switches to the result screen with
         // fragment id 8, showing the product name and amount.
         if (this.paymentThread.fragment.payResult != null) {

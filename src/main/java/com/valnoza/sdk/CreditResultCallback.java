@@ -29,6 +29,9 @@ final class CreditResultCallback implements Runnable {
 
     public final void run() {
         this.thread.fragment.pd.cancel();
+        if (this.thread.fragment.getActivity() == null) {
+            return;
+        }
         // A null creditResult means the request failed and gets the fixed toast.
         if (this.thread.fragment.creditResult != null) {
             // On code "0000" the card fields go into the static BankConstants fields, with the

@@ -30,6 +30,9 @@ final class PaymentCreditCallback implements Runnable {
 
     public final void run() {
         this.thread.fragment.pd.cancel();
+        if (this.thread.fragment.getActivity() == null) {
+            return;
+        }
         // A null creditResult means a failed request.
         if (this.thread.fragment.creditResult != null) {
             if ("0000".equals(this.thread.fragment.creditResult.getCode())) {

@@ -12,6 +12,9 @@ final class PlayNumberCallback implements Runnable {
     @Override
     public final void run() {
         playThread.owner.fragment.pd.cancel();
+        if (playThread.owner.fragment.getActivity() == null) {
+            return;
+        }
         if (playThread.owner.fragment.netableResult != null) {
             if ("0000".equals(playThread.owner.fragment.netableResult.getCode())) {
                 if (playThread.owner.fragment.typeResult.size() > 0 && playThread.owner.fragment.numberResult.size() > 0) {

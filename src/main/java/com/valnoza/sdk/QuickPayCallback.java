@@ -16,6 +16,9 @@ final class QuickPayCallback implements Runnable {
     @Override
     public final void run() {
         thread.fragment.pd.cancel();
+        if (thread.fragment.getActivity() == null) {
+            return;
+        }
         if (thread.fragment.bankResult != null) {
             if ("0000".equals(thread.fragment.bankResult.getCode())) {
                 BankConstants.Orderid = thread.fragment.bankResult.getOrderid();

@@ -13,6 +13,9 @@ final class RechargeCallback implements Runnable {
 	public final void run() {
 		// 隐藏等待对话框
 		this.rechargeThread.itemClickListener.fragment.pd.cancel();
+		if (this.rechargeThread.itemClickListener.fragment.getActivity() == null) {
+			return;
+		}
 		if (this.rechargeThread.itemClickListener.fragment.result != null) {
 			if ("0000".equals(this.rechargeThread.itemClickListener.fragment.result
 					.getCode())) {

@@ -12,6 +12,9 @@ final class ScanCodeCallback implements Runnable {
     @Override
     public final void run() {
         thread.owner.fragment.pd.cancel();
+        if (thread.owner.fragment.getActivity() == null) {
+            return;
+        }
         if (thread.owner.fragment.aliResult == null || thread.owner.fragment.wxResult == null) {
             T.show(thread.owner.fragment.getActivity(), "网络不给力", 1);
         } else if ("0000".equals(thread.owner.fragment.aliResult.getCode()) && "0000".equals(thread.owner.fragment.wxResult.getCode())) {

@@ -14,6 +14,9 @@ final class WxOrderCallback implements Runnable {
     @Override
     public final void run() {
         thread.owner.fragment.pd.cancel();
+        if (thread.owner.fragment.getActivity() == null) {
+            return;
+        }
         if (thread.owner.fragment.wxResult != null) {
             if ("0000".equals(thread.owner.fragment.wxResult.getCode())) {
                 thread.owner.fragment.verifi.setWechatpayorderinfo(thread.owner.fragment.wxResult.getWechatpayorderinfo());
