@@ -65,7 +65,8 @@ public class PayActivity extends FragmentActivity{
 		resR = new ReflectResource(apkResources, "com.valnoza.libs");
 		
 		View home = resR.getResApkLayoutView(this,"zsht_home");
-		super.onCreate(savedInstanceState);
+		// The saved fragments are not restored: the page starts again at HomeF below.
+		super.onCreate(null);
 		setContentView(home);
 		init(home);
 		setListener();
