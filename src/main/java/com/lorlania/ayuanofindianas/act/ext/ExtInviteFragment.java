@@ -61,6 +61,9 @@ import org.json.JSONObject;
 	private String datatype = null;
 	Dialog dialog = null;
 
+	public ExtInviteFragment() {
+	}
+
 	/**
 	 * context is replaced in onAttach by the hosting activity. refreshData casts it to MyActivity,
 	 * so the host must be a MyActivity.
@@ -77,8 +80,18 @@ import org.json.JSONObject;
 		context = activity;
 	}
 
+	@Override public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("ext_act", act);
+		outState.putString("ext_datatype", datatype);
+	}
+
 	@Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
+		if (act == null && savedInstanceState != null) {
+			act = savedInstanceState.getString("ext_act");
+			datatype = savedInstanceState.getString("ext_datatype");
+		}
 		mainView = inflater.inflate(R.layout.act_ext_fragment, container, false);
 		ext_list = (PullToRefreshListView) mainView.findViewById(R.id.ext_list);
 		EmptyList_Layout emptyView = new EmptyList_Layout(context);

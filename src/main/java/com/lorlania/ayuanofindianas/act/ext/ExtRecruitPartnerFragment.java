@@ -80,9 +80,20 @@ public class ExtRecruitPartnerFragment extends MyFragment {
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("ext_act", act);
+		outState.putString("ext_datatype", datatype);
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 	    
 		super.onCreateView(inflater, container, savedInstanceState);
+		if (act == null && savedInstanceState != null) {
+			act = savedInstanceState.getString("ext_act");
+			datatype = savedInstanceState.getString("ext_datatype");
+		}
         
 		mainView = inflater.inflate(R.layout.act_ext_fragment, container,false);
 		ext_list = (PullToRefreshListView) mainView.findViewById(R.id.ext_list) ;
@@ -157,6 +168,7 @@ public class ExtRecruitPartnerFragment extends MyFragment {
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				// 下拉刷新从第一页开始显示,先清空数据，在申请刷新的数据
 				data_list.clear();
+				extListAdapter.notifyDataSetChanged();
 				page = 1;
 				refreshData(true , datatype);
 			}
@@ -375,13 +387,15 @@ public class ExtRecruitPartnerFragment extends MyFragment {
 				@Override
 				public boolean OnResult(boolean isSucc, ResultListenerCodeEnum code) {
 					((MyActivity)context).hideProgressDialog();
+					// onRefreshComplete is called only when a pull gesture is in progress, so
+					// the pull indicator is reset after a pull-triggered load.
+					if(ext_list.isRefreshing()){
+						ext_list.onRefreshComplete(); 
+					}
 					if(isSucc){
-						// onRefreshComplete is called only when a pull gesture is in progress, so
-						// the pull indicator is reset after a pull-triggered load.
-						if(ext_list.isRefreshing()){
-							ext_list.onRefreshComplete(); 
-						}
 						refreshData(false , datatype);
+					}else if(page > 1){
+						page--;
 					}
 					return  true ;
 				}

@@ -107,9 +107,20 @@ public class ExtScoreOutFragment extends MyFragment {
         };
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("ext_act", act);
+        outState.putString("ext_datatype", datatype);
+    }
+
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
+        if (act == null && savedInstanceState != null) {
+            act = savedInstanceState.getString("ext_act");
+            datatype = savedInstanceState.getString("ext_datatype");
+        }
         mainView = inflater
                 .inflate(R.layout.act_ext_fragment, container, false);
 
@@ -205,6 +216,7 @@ public class ExtScoreOutFragment extends MyFragment {
             public void onPullDownToRefresh(PullToRefreshBase refreshView) {
                 // 下拉刷新
                 data_list.clear();
+                extListAdapter.notifyDataSetChanged();
                 // The page is reset together with clearing the list, so setData treats the reply
                 // as a first page.
                 page = 1;
@@ -441,17 +453,19 @@ public class ExtScoreOutFragment extends MyFragment {
                         public boolean OnResult(boolean isSucc,
                                 ResultListenerCodeEnum result) {
                             ((MyActivity) context).hideProgressDialog();
+                            // Ends the pull-to-refresh animation when a pull started this request.
+                            if (ext_list.isRefreshing()) {
+                                ext_list.onRefreshComplete();
+                            }
                             if (isSucc) {
-                                // Ends the pull-to-refresh animation only when a pull started this
-                                // request.
-                                if (ext_list.isRefreshing()) {
-                                    ext_list.onRefreshComplete();
-                                }
                                 // Calls back into this method with update false, so the branch
                                 // above parses the response the protocol has just cached instead
                                 // of sending another request.
                                 refreshData(false, datatype);
                             } else {
+                                if (page > 1) {
+                                    page--;
+                                }
                                 return false;
                             }
                             return true;
