@@ -595,7 +595,7 @@ public class GoodsDetailAct extends MyActivity {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView(list.get(position));
+            ((ViewPager) container).removeView((View) object);
         }
 
         @Override
@@ -1351,6 +1351,8 @@ public class GoodsDetailAct extends MyActivity {
                             if (isSucc) {
                                 refreshDataLog(false, datatype);
                                 is_ok = true;
+                            } else if (yglog_page > 0) {
+                                yglog_page--;
                             }
                             return is_ok;
                         }
@@ -1424,7 +1426,7 @@ public class GoodsDetailAct extends MyActivity {
             if (list.size() > 0) {
                 final YgRecordBean recordBean = list.get(position);
                 final ViewHolder iconHolder = holder;
-                ImageLoader.getInstance().loadImage(recordBean.getUser_icon(), new SimpleImageLoadingListener() {
+                ImageLoader.getInstance().displayImage(recordBean.getUser_icon(), holder.img_icon, new SimpleImageLoadingListener() {
 
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {

@@ -693,7 +693,7 @@ public class RecordFragment extends MyFragment {
 
 				if(recordBean.getGoods_image().size()>0){
 					final 		ViewHolder holder1	=holder;
-					ImageLoader.getInstance().loadImage(recordBean.getGoods_image().get(0),
+					ImageLoader.getInstance().displayImage(recordBean.getGoods_image().get(0), holder.record_image,
 							new SimpleImageLoadingListener(){
 						@Override
 						public void onLoadingComplete(String imageUri,
@@ -763,7 +763,7 @@ public class RecordFragment extends MyFragment {
 					holder.share_icon.setVisibility(View.GONE);
 				}else{
 					final		ViewHolder holder1		=holder;
-					ImageLoader.getInstance().loadImage(recordBean.getUser_icon(), new SimpleImageLoadingListener(){
+					ImageLoader.getInstance().displayImage(recordBean.getUser_icon(), holder.share_icon, new SimpleImageLoadingListener(){
 						@Override
 						public void onLoadingComplete(String imageUri,
 								View view, Bitmap loadedImage) {
@@ -877,7 +877,7 @@ public class RecordFragment extends MyFragment {
 					});
 
 					final		ViewHolder holder1		=holder;
-					ImageLoader.getInstance().loadImage(recordBean.getUser_icon(), new SimpleImageLoadingListener(){
+					ImageLoader.getInstance().displayImage(recordBean.getUser_icon(), holder.cnnounce_circleImage, new SimpleImageLoadingListener(){
 						@Override
 						public void onLoadingComplete(String imageUri,
 								View view, Bitmap loadedImage) {

@@ -122,7 +122,9 @@ public class UserParticipateFragment extends MyFragment {
 				refreshData(true,type,page);
 			}
 		});
-		refreshData(true,type,page);
+		if (list.isEmpty()) {
+			refreshData(true,type,page);
+		}
 	}
 
 	public void refreshData(boolean update,final String type,final int page) {

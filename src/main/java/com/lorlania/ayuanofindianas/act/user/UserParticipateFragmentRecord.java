@@ -164,11 +164,14 @@ public class UserParticipateFragmentRecord extends MyFragment{
 
 					if (isSucc) {
 						// Recursing with update false reads the response the request just stored
-						// in the cache. Nothing further happens on failure, so the list keeps its
-						// earlier rows.
+						// in the cache. On failure the list keeps its earlier rows, and a pull-up's
+						// page counter is moved back.
 						refreshData(false, status, page);
 						return true;
 					} else {
+						if (page > 1) {
+							UserParticipateFragmentRecord.this.page = page - 1;
+						}
 						return false;
 					}
 				}
