@@ -98,8 +98,8 @@ public class RecordDetailGoods extends MyActivity {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-				// The page number goes up before the request is sent, and a failed load does not
-				// roll it back.
+				// The page number goes up before the request is sent, and a failed load rolls it
+				// back.
 				page++;
 				refreshData(true , sub_status);
 			}
@@ -127,6 +127,8 @@ public class RecordDetailGoods extends MyActivity {
 					}
 					if (isSucc) {
 						refreshData(false , datatype);
+					} else if (page > 1) {
+						page--;
 					}
 					return isSucc;
 				}

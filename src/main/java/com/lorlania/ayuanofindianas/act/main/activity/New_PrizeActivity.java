@@ -153,6 +153,7 @@ public class New_PrizeActivity extends MyActivity {
                 // The list is cleared before the fetch, so the old rows disappear while the
                 // request is in flight.
                 prizeBeanList.clear();
+                listAdapter.notifyDataSetChanged();
                 page = 1;
                 refreshData(true, "yg_win_record", "isAll", page);
             }
@@ -235,14 +236,17 @@ public class New_PrizeActivity extends MyActivity {
                 @Override
                 public boolean OnResult(boolean isSucc, ResultListenerCodeEnum code) {
                     hideProgressDialog();
+                    // The pull indicator is finished after every reply. A failed pull-up moves the
+                    // page back, so the next one asks for it again.
+                    if (listView.isRefreshing()) {
+                        listView.onRefreshComplete();
+                    }
                     if (isSucc) {
-                        // The pull indicator is finished only on success. A failed request leaves
-                        // it spinning until the next refresh.
-                        if (listView.isRefreshing()) {
-                            listView.onRefreshComplete();
-                        }
                         refreshData(false, status, sub_status, page);
                         return true;
+                    }
+                    if (page > 1) {
+                        New_PrizeActivity.this.page = page - 1;
                     }
                     return false;
                 }

@@ -201,6 +201,9 @@ public class PrizeFragment extends MyFragment {
 								refreshData(false);
 								return true;
 							}
+							if (!isSucc && page > 1) {
+								page--;
+							}
 							return false;
 						}
 					});

@@ -421,6 +421,9 @@ public class WinRecordActivity extends Activity implements OnClickListener{
 										endTime, page);
 								return true;
 							}
+							if (page > 1) {
+								WinRecordActivity.this.page = page - 1;
+							}
 							return false;
 						}
 					});
