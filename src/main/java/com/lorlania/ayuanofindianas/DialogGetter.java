@@ -363,8 +363,10 @@ public class DialogGetter {
         if (time > 0) {
             dialog_tv_send.setText((time) + "秒后可重新发送");
         } else {
-            timer.cancel();
-            timer = null;
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
+            }
             isTimerRun = false;
             dialog_tv_send.setText(R.string.register_codeagain_down);
         }

@@ -129,7 +129,10 @@ public class PaySuccessAct extends MyActivity {
 		}else{
 			// Reached once time drops to zero or below. The timer is cancelled here so no later
 			// tick repeats the jump; timer is then null, which onDestroy checks before cancelling
-			// again.
+			// again, and a tick already queued returns here.
+			if (timer == null) {
+				return;
+			}
 			timer.cancel();
 			timer = null;
 			isTimerRun = false;

@@ -390,8 +390,10 @@ public class UserInfoAddressAddAct extends MyActivity implements OnClickListener
 		if (time > 0) {
 			user_add_address_getcode.setText(time + "秒");
 		} else {
-			timer.cancel();
-			timer = null;
+			if (timer != null) {
+				timer.cancel();
+				timer = null;
+			}
 			isTimerRun = false;
 			user_add_address_getcode.setClickable(true);
 			user_add_address_getcode.setText(getText(R.string.register_codeagain_down));
