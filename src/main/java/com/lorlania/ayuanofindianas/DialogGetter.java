@@ -825,7 +825,7 @@ public class DialogGetter {
 
     /** 获取时间弹出框 */
     public Dialog getTimeSelectDialog(final Context context, final RecordAct.ClickResultListener clickListener) {
-        timeSelectDialog = new DialogGetter$17(this, context, R.style.dialog_style, context, clickListener);
+        timeSelectDialog = new TimeRangeDialog(this, context, R.style.dialog_style, context, clickListener);
         timeSelectDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {

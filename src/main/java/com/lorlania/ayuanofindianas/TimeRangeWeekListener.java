@@ -6,33 +6,34 @@ import android.widget.TextView;
 import com.lorlania.ayuanofindianas.act.record.RecordAct;
 
 /**
- * Handler for "yesterday": highlights it and reports "yesterday" with zero start and end times.
+ * Handler for "week": highlights it and clears the others. The parameter order differs from the
+ * other handlers, so construct it in that order.
  */
-class DialogGetter$17$4 implements android.view.View.OnClickListener {
+class TimeRangeWeekListener implements android.view.View.OnClickListener {
 
-	DialogGetter$17$4(DialogGetter$17 dialog, TextView allView, TextView yesterdayView, TextView todayView,
-			TextView monthView, 
+	TimeRangeWeekListener(TimeRangeDialog dialog, TextView yesterdayView, TextView todayView, TextView weekView,
+			TextView allView, TextView monthView,
 			RecordAct.ClickResultListener listener) {
 		super();
 		this.dialog = dialog;
-		jsd_select_time_all = allView;
 		jsd_select_time_yesterday = yesterdayView;
 		jsd_select_time_today = todayView;
+		jsd_select_time_week = weekView;
+		jsd_select_time_all = allView;
 		jsd_select_time_month = monthView;
 		clickListener = listener;
 	}
 
 	@Override
 	public void onClick(View v) {
-		// The week view is never passed in, so a previously highlighted week stays highlighted
-		// after this option is chosen.
-		jsd_select_time_all.setBackgroundResource(R.color.white);
-		jsd_select_time_yesterday.setBackgroundResource(R.color.listview_divide_color);
+		jsd_select_time_yesterday.setBackgroundResource(R.color.white);
 		jsd_select_time_today.setBackgroundResource(R.color.white);
+		jsd_select_time_week.setBackgroundResource(R.color.listview_divide_color);
 		jsd_select_time_all.setBackgroundResource(R.color.white);
 		jsd_select_time_month.setBackgroundResource(R.color.white);
-		// For preset options the range is carried by the label, and both times are reset to zero.
-		dialog.selectedTime = "yesterday";
+		// Reports the label "week" with both times zero, the same pattern as the other preset
+		// options.
+		dialog.selectedTime = "week";
 		dialog.startTime = 0L;
 		dialog.endTime = 0L;
 		clickListener.clickResult(true, dialog.selectedTime, dialog.startTime,
@@ -40,7 +41,8 @@ class DialogGetter$17$4 implements android.view.View.OnClickListener {
 		dialog.getter.timeSelectDialog.dismiss();
 	}
 	
-	final DialogGetter$17 dialog;
+	
+	final TimeRangeDialog dialog;
 
 	private final TextView jsd_select_time_all;
 	
@@ -49,6 +51,8 @@ class DialogGetter$17$4 implements android.view.View.OnClickListener {
 	private final TextView jsd_select_time_month;
 	
 	private final TextView jsd_select_time_today;
+	
+	private final TextView jsd_select_time_week;
 	
 	private final TextView jsd_select_time_yesterday;
 }

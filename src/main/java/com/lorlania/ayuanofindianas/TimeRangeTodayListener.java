@@ -9,9 +9,9 @@ import com.lorlania.ayuanofindianas.act.record.RecordAct;
  * Handler for "today": highlights it, clears the other four options, and reports "today" with zero
  * times.
  */
-class DialogGetter$17$5 implements android.view.View.OnClickListener {
+class TimeRangeTodayListener implements android.view.View.OnClickListener {
 
-	DialogGetter$17$5(DialogGetter$17 dialog, TextView todayView, TextView yesterdayView, TextView allView,
+	TimeRangeTodayListener(TimeRangeDialog dialog, TextView todayView, TextView yesterdayView, TextView allView,
 			TextView weekView, TextView monthView,
 			RecordAct.ClickResultListener listener) {
 		super();
@@ -40,7 +40,7 @@ class DialogGetter$17$5 implements android.view.View.OnClickListener {
 		dialog.getter.timeSelectDialog.dismiss();
 	}
 	
-	final DialogGetter$17 dialog;
+	final TimeRangeDialog dialog;
 
 	private final TextView jsd_select_time_all;
 	

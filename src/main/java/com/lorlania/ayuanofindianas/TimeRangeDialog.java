@@ -16,9 +16,9 @@ import java.util.Date;
  * Time-range dialog offering five preset options and custom start and end dates; results go to the
  * RecordAct listener.
  */
-class DialogGetter$17 extends Dialog {
+class TimeRangeDialog extends Dialog {
 
-	DialogGetter$17(DialogGetter getter, Context dialogContext, int theme, Context context,
+	TimeRangeDialog(DialogGetter getter, Context dialogContext, int theme, Context context,
 			RecordAct.ClickResultListener listener) {
 		super(dialogContext, theme);
 		this.getter = getter;
@@ -38,11 +38,11 @@ class DialogGetter$17 extends Dialog {
 		// 0 is View.VISIBLE; these calls force every control visible whatever the layout sets.
 		layout.findViewById(R.id.jsd_select_time_cancel).setVisibility(0);
 		layout.findViewById(R.id.jsd_select_time_cancel)
-				.setOnClickListener(new DialogGetter$17$1(this));
+				.setOnClickListener(new TimeRangeCancelListener(this));
 		// Confirm reports the fields below without closing the dialog; cancel and each preset
 		// option close it.
 		layout.findViewById(R.id.jsd_select_time_ensure).setOnClickListener(
-				new DialogGetter$17$2(this, clickListener));
+				new TimeRangeConfirmListener(this, clickListener));
 		TextView jsd_select_time_all = (TextView) layout
 				.findViewById(R.id.jsd_select_time_all);
 		TextView jsd_select_time_yesterday = (TextView) layout
@@ -55,42 +55,42 @@ class DialogGetter$17 extends Dialog {
 				.findViewById(R.id.jsd_select_time_month);
 		jsd_select_time_all.setVisibility(0);
 		jsd_select_time_all
-				.setOnClickListener(new DialogGetter$17$3(this, jsd_select_time_all, jsd_select_time_yesterday,
+				.setOnClickListener(new TimeRangeAllListener(this, jsd_select_time_all, jsd_select_time_yesterday,
 						jsd_select_time_today, jsd_select_time_week,
 						jsd_select_time_month, clickListener));
 		jsd_select_time_yesterday.setVisibility(0);
 		// The yesterday handler is given no week view, so its highlight reset skips week.
 		jsd_select_time_yesterday
-				.setOnClickListener(new DialogGetter$17$4(this, jsd_select_time_all,
+				.setOnClickListener(new TimeRangeYesterdayListener(this, jsd_select_time_all,
 						jsd_select_time_yesterday, jsd_select_time_today,
 						jsd_select_time_month, clickListener));
 		jsd_select_time_today.setVisibility(0);
 		jsd_select_time_today
-				.setOnClickListener(new DialogGetter$17$5(this, 
+				.setOnClickListener(new TimeRangeTodayListener(this, 
 						jsd_select_time_today, jsd_select_time_yesterday,
 						jsd_select_time_all, jsd_select_time_week,
 						jsd_select_time_month, clickListener));
 		jsd_select_time_week.setVisibility(0);
 		jsd_select_time_week
-				.setOnClickListener(new DialogGetter$17$6(this, jsd_select_time_yesterday,
+				.setOnClickListener(new TimeRangeWeekListener(this, jsd_select_time_yesterday,
 						jsd_select_time_today, jsd_select_time_week,
 						jsd_select_time_all, jsd_select_time_month, 
 						clickListener));
 		jsd_select_time_month.setVisibility(0);
 		jsd_select_time_month
-				.setOnClickListener(new DialogGetter$17$7(this, jsd_select_time_yesterday,
+				.setOnClickListener(new TimeRangeMonthListener(this, jsd_select_time_yesterday,
 						jsd_select_time_today, jsd_select_time_week,
 						jsd_select_time_month, jsd_select_time_all, 
 						clickListener));
 		TextView jsd_select_time_start = (TextView) layout
 				.findViewById(R.id.jsd_select_time_start);
 		jsd_select_time_start.setVisibility(0);
-		jsd_select_time_start.setOnClickListener(new DialogGetter$17$8(this, context, calendar,
+		jsd_select_time_start.setOnClickListener(new TimeRangeStartDateListener(this, context, calendar,
 				jsd_select_time_start));
 		TextView jsd_select_time_end = (TextView) layout
 				.findViewById(R.id.jsd_select_time_end);
 		jsd_select_time_end.setVisibility(0);
-		jsd_select_time_end.setOnClickListener(new DialogGetter$17$9(this, context, calendar,
+		jsd_select_time_end.setOnClickListener(new TimeRangeEndDateListener(this, context, calendar,
 				jsd_select_time_end));
 		// Content is set only after every listener is attached.
 		setContentView(layout);

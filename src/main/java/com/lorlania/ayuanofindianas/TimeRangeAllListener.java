@@ -9,9 +9,9 @@ import com.lorlania.ayuanofindianas.act.record.RecordAct;
  * Handler for the "all" option: highlights it, clears every other option, and reports an empty
  * range.
  */
-class DialogGetter$17$3 implements android.view.View.OnClickListener {
+class TimeRangeAllListener implements android.view.View.OnClickListener {
 
-	DialogGetter$17$3(DialogGetter$17 dialog, TextView allView, TextView yesterdayView, TextView todayView,
+	TimeRangeAllListener(TimeRangeDialog dialog, TextView allView, TextView yesterdayView, TextView todayView,
 			TextView weekView, TextView monthView, RecordAct.ClickResultListener listener
 			) {
 		super();
@@ -45,7 +45,7 @@ class DialogGetter$17$3 implements android.view.View.OnClickListener {
 		dialog.getter.timeSelectDialog.dismiss();
 	}
 	
-	final DialogGetter$17 dialog;
+	final TimeRangeDialog dialog;
 
 	private final TextView jsd_select_time_all;
 	

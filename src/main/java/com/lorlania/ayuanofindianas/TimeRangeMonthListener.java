@@ -8,9 +8,9 @@ import com.lorlania.ayuanofindianas.act.record.RecordAct;
 /**
  * Handler for "month": the "all" view comes last in the constructor, unlike the other handlers.
  */
-class DialogGetter$17$7 implements android.view.View.OnClickListener {
+class TimeRangeMonthListener implements android.view.View.OnClickListener {
 
-	DialogGetter$17$7(DialogGetter$17 dialog, TextView yesterdayView, TextView todayView, TextView weekView,
+	TimeRangeMonthListener(TimeRangeDialog dialog, TextView yesterdayView, TextView todayView, TextView weekView,
 			TextView monthView, TextView allView,
 			RecordAct.ClickResultListener listener) {
 		super();
@@ -39,7 +39,7 @@ class DialogGetter$17$7 implements android.view.View.OnClickListener {
 		this.dialog.getter.timeSelectDialog.dismiss();
 	}
 	
-	final DialogGetter$17 dialog;
+	final TimeRangeDialog dialog;
 
 	private final TextView jsd_select_time_all;
 	

@@ -10,9 +10,9 @@ import java.util.Calendar;
 /**
  * Opens a date picker for the end date, seeded with the Calendar from onCreate.
  */
-class DialogGetter$17$9 implements android.view.View.OnClickListener {
+class TimeRangeEndDateListener implements android.view.View.OnClickListener {
 
-	DialogGetter$17$9(DialogGetter$17 dialog, Context context, Calendar calendar, TextView endView) {
+	TimeRangeEndDateListener(TimeRangeDialog dialog, Context context, Calendar calendar, TextView endView) {
 		super();
 		this.dialog = dialog;
 		this.context = context;
@@ -22,14 +22,14 @@ class DialogGetter$17$9 implements android.view.View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		(new DatePickerDialog(context, new DialogGetter$17$9$1(this, jsd_select_time_end), calendar.get(1), calendar.get(2), calendar
+		(new DatePickerDialog(context, new TimeRangeEndDateSetListener(this, jsd_select_time_end), calendar.get(1), calendar.get(2), calendar
 				.get(5))).show();
 		// Clears the preset label as soon as the picker opens, before any date is chosen; the
 		// start picker does not do this.
 		dialog.selectedTime = "";
 	}
 
-	final DialogGetter$17 dialog;
+	final TimeRangeDialog dialog;
 	private final Context context;
 	private final Calendar calendar;
 	private final TextView jsd_select_time_end;

@@ -11,9 +11,9 @@ import java.text.SimpleDateFormat;
  * Receives the end date chosen in the picker, stores it on the dialog as text, Date and epoch
  * millis, and shows it in the end view.
  */
-class DialogGetter$17$9$1 implements DatePickerDialog.OnDateSetListener {
+class TimeRangeEndDateSetListener implements DatePickerDialog.OnDateSetListener {
 
-	DialogGetter$17$9$1(DialogGetter$17$9 parent, TextView endView) {
+	TimeRangeEndDateSetListener(TimeRangeEndDateListener parent, TextView endView) {
 		super();
 		this.parent = parent;
 		jsd_select_time_end = endView;
@@ -54,6 +54,6 @@ class DialogGetter$17$9$1 implements DatePickerDialog.OnDateSetListener {
 		}
 	}
 
-	final DialogGetter$17$9 parent;
+	final TimeRangeEndDateListener parent;
 	private final TextView jsd_select_time_end;
 }

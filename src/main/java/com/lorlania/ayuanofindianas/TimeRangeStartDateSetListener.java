@@ -11,9 +11,9 @@ import java.text.SimpleDateFormat;
  * Receives the start date chosen in the picker, stores it on the dialog as text, Date and epoch
  * millis, and shows it in the start view.
  */
-class DialogGetter$17$8$1 implements DatePickerDialog.OnDateSetListener {
+class TimeRangeStartDateSetListener implements DatePickerDialog.OnDateSetListener {
 
-	DialogGetter$17$8$1(DialogGetter$17$8 parent, TextView startView) {
+	TimeRangeStartDateSetListener(TimeRangeStartDateListener parent, TextView startView) {
 		super();
 		this.parent = parent;
 		jsd_select_time_start = startView;
@@ -57,6 +57,6 @@ class DialogGetter$17$8$1 implements DatePickerDialog.OnDateSetListener {
 		}
 	}
 	
-	final DialogGetter$17$8 parent;
+	final TimeRangeStartDateListener parent;
 	private final TextView jsd_select_time_start;
 }

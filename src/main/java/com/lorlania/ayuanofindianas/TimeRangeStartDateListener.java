@@ -10,9 +10,9 @@ import java.util.Calendar;
 /**
  * Opens a date picker for the start date, seeded with the dialog's Calendar.
  */
-class DialogGetter$17$8 implements android.view.View.OnClickListener {
+class TimeRangeStartDateListener implements android.view.View.OnClickListener {
 
-	DialogGetter$17$8(DialogGetter$17 dialog, Context context, Calendar calendar, TextView startView) {
+	TimeRangeStartDateListener(TimeRangeDialog dialog, Context context, Calendar calendar, TextView startView) {
 		super();
 		this.dialog = dialog;
 		this.context = context;
@@ -22,11 +22,11 @@ class DialogGetter$17$8 implements android.view.View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		(new DatePickerDialog(context, new DialogGetter$17$8$1(this, jsd_select_time_start), calendar.get(1), calendar.get(2), calendar
+		(new DatePickerDialog(context, new TimeRangeStartDateSetListener(this, jsd_select_time_start), calendar.get(1), calendar.get(2), calendar
 				.get(5))).show();
 	}
 
-	final DialogGetter$17 dialog;
+	final TimeRangeDialog dialog;
 	private final Context context;
 	private final Calendar calendar;
 	private final TextView jsd_select_time_start;

@@ -8,9 +8,9 @@ import com.lorlania.ayuanofindianas.act.record.RecordAct;
  * Confirm button handler: reports whatever selectedTime, startTime and endTime the dialog
  * currently holds.
  */
-class DialogGetter$17$2 implements android.view.View.OnClickListener {
+class TimeRangeConfirmListener implements android.view.View.OnClickListener {
 
-	DialogGetter$17$2(DialogGetter$17 dialog, RecordAct.ClickResultListener listener) {
+	TimeRangeConfirmListener(TimeRangeDialog dialog, RecordAct.ClickResultListener listener) {
 		super();
 		this.dialog = dialog;
 		clickListener = listener;
@@ -23,7 +23,7 @@ class DialogGetter$17$2 implements android.view.View.OnClickListener {
 				dialog.endTime);
 	}
 	
-	final DialogGetter$17 dialog;
+	final TimeRangeDialog dialog;
 	
 	private final RecordAct.ClickResultListener clickListener;
 }

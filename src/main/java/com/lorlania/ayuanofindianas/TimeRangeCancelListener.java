@@ -6,9 +6,9 @@ import android.view.View;
  * Cancel button handler: dismisses the getter's time dialog without calling the result listener,
  * so no selection is reported.
  */
-class DialogGetter$17$1 implements android.view.View.OnClickListener {
+class TimeRangeCancelListener implements android.view.View.OnClickListener {
 	
-	DialogGetter$17$1(DialogGetter$17 dialog) {
+	TimeRangeCancelListener(TimeRangeDialog dialog) {
 		super();
 		this.dialog = dialog;
 	}
@@ -18,5 +18,5 @@ class DialogGetter$17$1 implements android.view.View.OnClickListener {
 		dialog.getter.timeSelectDialog.dismiss();
 	}
 	
-	final DialogGetter$17 dialog;
+	final TimeRangeDialog dialog;
 }
