@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -32,11 +33,11 @@ class TimeRangeDialog extends Dialog {
 		// Shared by both date pickers, so each picker starts on the date the dialog was created.
 		final Calendar calendar = Calendar.getInstance();
 		LayoutInflater mInflater = (LayoutInflater) context
-				.getSystemService("layout_inflater");
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		layout = (LinearLayout) mInflater.inflate(
 				R.layout.dialog_select_time, null);
-		// 0 is View.VISIBLE; these calls force every control visible whatever the layout sets.
-		layout.findViewById(R.id.jsd_select_time_cancel).setVisibility(0);
+		// These calls force every control visible whatever the layout sets.
+		layout.findViewById(R.id.jsd_select_time_cancel).setVisibility(View.VISIBLE);
 		layout.findViewById(R.id.jsd_select_time_cancel)
 				.setOnClickListener(new TimeRangeCancelListener(this));
 		// Confirm reports the fields below without closing the dialog; cancel and each preset
@@ -53,30 +54,30 @@ class TimeRangeDialog extends Dialog {
 				.findViewById(R.id.jsd_select_time_week);
 		TextView jsd_select_time_month = (TextView) layout
 				.findViewById(R.id.jsd_select_time_month);
-		jsd_select_time_all.setVisibility(0);
+		jsd_select_time_all.setVisibility(View.VISIBLE);
 		jsd_select_time_all
 				.setOnClickListener(new TimeRangeAllListener(this, jsd_select_time_all, jsd_select_time_yesterday,
 						jsd_select_time_today, jsd_select_time_week,
 						jsd_select_time_month, clickListener));
-		jsd_select_time_yesterday.setVisibility(0);
+		jsd_select_time_yesterday.setVisibility(View.VISIBLE);
 		// The yesterday handler is given no week view, so its highlight reset skips week.
 		jsd_select_time_yesterday
 				.setOnClickListener(new TimeRangeYesterdayListener(this, jsd_select_time_all,
 						jsd_select_time_yesterday, jsd_select_time_today,
 						jsd_select_time_month, clickListener));
-		jsd_select_time_today.setVisibility(0);
+		jsd_select_time_today.setVisibility(View.VISIBLE);
 		jsd_select_time_today
 				.setOnClickListener(new TimeRangeTodayListener(this, 
 						jsd_select_time_today, jsd_select_time_yesterday,
 						jsd_select_time_all, jsd_select_time_week,
 						jsd_select_time_month, clickListener));
-		jsd_select_time_week.setVisibility(0);
+		jsd_select_time_week.setVisibility(View.VISIBLE);
 		jsd_select_time_week
 				.setOnClickListener(new TimeRangeWeekListener(this, jsd_select_time_yesterday,
 						jsd_select_time_today, jsd_select_time_week,
 						jsd_select_time_all, jsd_select_time_month, 
 						clickListener));
-		jsd_select_time_month.setVisibility(0);
+		jsd_select_time_month.setVisibility(View.VISIBLE);
 		jsd_select_time_month
 				.setOnClickListener(new TimeRangeMonthListener(this, jsd_select_time_yesterday,
 						jsd_select_time_today, jsd_select_time_week,
@@ -84,12 +85,12 @@ class TimeRangeDialog extends Dialog {
 						clickListener));
 		TextView jsd_select_time_start = (TextView) layout
 				.findViewById(R.id.jsd_select_time_start);
-		jsd_select_time_start.setVisibility(0);
+		jsd_select_time_start.setVisibility(View.VISIBLE);
 		jsd_select_time_start.setOnClickListener(new TimeRangeStartDateListener(this, context, calendar,
 				jsd_select_time_start));
 		TextView jsd_select_time_end = (TextView) layout
 				.findViewById(R.id.jsd_select_time_end);
-		jsd_select_time_end.setVisibility(0);
+		jsd_select_time_end.setVisibility(View.VISIBLE);
 		jsd_select_time_end.setOnClickListener(new TimeRangeEndDateListener(this, context, calendar,
 				jsd_select_time_end));
 		// Content is set only after every listener is attached.

@@ -1,6 +1,7 @@
 package com.valnoza.sdk;
 
 import com.valnoza.sdk.util.MyApplication;
+import android.widget.Toast;
 import com.valnoza.sdk.util.T;
 
 final class AliOrderCallback implements Runnable {
@@ -27,9 +28,9 @@ final class AliOrderCallback implements Runnable {
                 thread.owner.fragment.pay(thread.owner.fragment.getView());
                 return;
             }
-            T.show(thread.owner.fragment.getActivity(), thread.owner.fragment.aliResult.getMessage(), 1);
+            T.show(thread.owner.fragment.getActivity(), thread.owner.fragment.aliResult.getMessage(), Toast.LENGTH_LONG);
             return;
         }
-        T.show(thread.owner.fragment.getActivity(), "网络不给力", 1);
+        T.show(thread.owner.fragment.getActivity(), "网络不给力", Toast.LENGTH_LONG);
     }
 }

@@ -96,10 +96,10 @@ public class HomeF extends Fragment {
 
         boolean isPaySupported = msgApi.getWXAppSupportAPI() >= 570425345;
         if (isPaySupported) {
-            Toast.makeText(getActivity(), "当前手机支持微信支付", 0).show();
+            Toast.makeText(getActivity(), "当前手机支持微信支付", Toast.LENGTH_SHORT).show();
             new WxPayTask(this).execute();
         } else {
-            Toast.makeText(getActivity(), "当前手机未安装微信或版本太低", 0).show();
+            Toast.makeText(getActivity(), "当前手机未安装微信或版本太低", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -1,6 +1,7 @@
 package com.valnoza.sdk;
 
 import com.valnoza.sdk.util.BankConstants;
+import android.widget.Toast;
 import com.valnoza.sdk.util.T;
 
 final class QuickPayCallback implements Runnable {
@@ -34,10 +35,10 @@ final class QuickPayCallback implements Runnable {
                     ((PayActivity) thread.fragment.getActivity()).changeFrament(1, new PaymentF(thread.fragment.verifi, BankConstants.Orderid));
                 }
             } else {
-                T.show(thread.fragment.getActivity(), thread.fragment.bankResult.getMessage(), 1);
+                T.show(thread.fragment.getActivity(), thread.fragment.bankResult.getMessage(), Toast.LENGTH_LONG);
             }
         } else {
-            T.show(thread.fragment.getActivity(), "网络不给力", 1);
+            T.show(thread.fragment.getActivity(), "网络不给力", Toast.LENGTH_LONG);
         }
     }
 }

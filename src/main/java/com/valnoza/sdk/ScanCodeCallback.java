@@ -1,6 +1,7 @@
 package com.valnoza.sdk;
 
 import com.valnoza.sdk.util.T;
+import android.widget.Toast;
 
 final class ScanCodeCallback implements Runnable {
     final ScanCodeThread thread;
@@ -16,11 +17,11 @@ final class ScanCodeCallback implements Runnable {
             return;
         }
         if (thread.owner.fragment.aliResult == null || thread.owner.fragment.wxResult == null) {
-            T.show(thread.owner.fragment.getActivity(), "网络不给力", 1);
+            T.show(thread.owner.fragment.getActivity(), "网络不给力", Toast.LENGTH_LONG);
         } else if ("0000".equals(thread.owner.fragment.aliResult.getCode()) && "0000".equals(thread.owner.fragment.wxResult.getCode())) {
             ((PayActivity) thread.owner.fragment.getActivity()).changeFrament(7, new JhpF(thread.owner.fragment.verifi, thread.owner.fragment.aliResult.getMessage(), thread.owner.fragment.wxResult.getMessage()));
         } else {
-            T.show(thread.owner.fragment.getActivity(), thread.owner.fragment.aliResult.getMessage(), 1);
+            T.show(thread.owner.fragment.getActivity(), thread.owner.fragment.aliResult.getMessage(), Toast.LENGTH_LONG);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.valnoza.sdk;
 
 import com.valnoza.sdk.util.MyApplication;
+import android.widget.Toast;
 import com.valnoza.sdk.util.T;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -34,9 +35,9 @@ final class WxOrderCallback implements Runnable {
                 thread.owner.fragment.wxpay();
                 return;
             }
-            T.show(thread.owner.fragment.getActivity(), thread.owner.fragment.wxResult.getMessage(), 1);
+            T.show(thread.owner.fragment.getActivity(), thread.owner.fragment.wxResult.getMessage(), Toast.LENGTH_LONG);
             return;
         }
-        T.show(thread.owner.fragment.getActivity(), "网络不给力", 1);
+        T.show(thread.owner.fragment.getActivity(), "网络不给力", Toast.LENGTH_LONG);
     }
 }

@@ -1,6 +1,7 @@
 package com.valnoza.sdk;
 
 import android.app.ProgressDialog;
+import android.widget.Toast;
 import android.os.AsyncTask;
 
 import com.valnoza.sdk.util.T;
@@ -30,7 +31,7 @@ final class WxPayTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object result) {
         Map<String, String> result2 = (Map) result;
-        T.show(fragment.getActivity(), "欢迎您体验微信支付", 0);
+        T.show(fragment.getActivity(), "欢迎您体验微信支付", Toast.LENGTH_SHORT);
         if (progressDialog != null) {
             progressDialog.dismiss();
         }

@@ -129,7 +129,7 @@ public class KeyboardDialog {
 					// setText fires this watcher again; the new value then lies within range, so
 					// there is no further rewrite and no loop.
 					if (markVal > MAX_MARK) {
-						Toast.makeText(context, "剩余可购买" + MAX_MARK + "人次", 0).show();
+						Toast.makeText(context, "剩余可购买" + MAX_MARK + "人次", Toast.LENGTH_SHORT).show();
 						et.setText(String.valueOf(MAX_MARK));
 						et.setSelection(String.valueOf(MAX_MARK).length());
 					} else if (markVal < MIN_MARK) {

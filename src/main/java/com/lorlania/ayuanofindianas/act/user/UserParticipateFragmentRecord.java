@@ -266,7 +266,7 @@ public class UserParticipateFragmentRecord extends MyFragment{
 				viewHolder = new ViewHolder();
 				// Inflates with no parent, so layout params from the item's root element are not
 				// applied.
-				paramView = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.act_record_item, null);
+				paramView = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.act_record_item, null);
 				viewHolder.record_all_layout = (LinearLayout) paramView.findViewById(R.id.record_all_layout);
 				viewHolder.record_total_new = (TextView) paramView.findViewById(R.id.record_total_new);
 				viewHolder.record_info6_new = (TextView) paramView.findViewById(R.id.record_info6_new);
