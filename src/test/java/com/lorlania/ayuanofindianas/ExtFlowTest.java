@@ -1,6 +1,7 @@
 package com.lorlania.ayuanofindianas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,14 +16,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -153,6 +159,57 @@ public class ExtFlowTest {
 		assertEquals("金额：5夺宝币", text(r, R.id.gift_money));
 		assertEquals("已过期", text(row(over, 0), R.id.used_gift));
 		assertEquals("已使用", text(row(over, 1), R.id.used_gift));
+	}
+
+	@Test
+	public void redPacketsShowAgainWhenTheScreenIsRecreated() {
+		User u = signedInUser(null);
+		u.gifts.add(gift("新人红包", 5, 0, ""));
+		Intent intent = gridItem(userTab(), 6);
+		ActivityController<ExtAct> c = Robolectric.buildActivity(ExtAct.class, intent).setup();
+		TestServer.await(() -> rows(page(c.get(), 0)).getCount() == 1);
+		TestServer.settle();
+
+		// the system saves the screen, ends it, and builds it again from what it saved
+		Bundle saved = new Bundle();
+		c.pause().saveInstanceState(saved).stop().destroy();
+		ExtAct again = Robolectric.buildActivity(ExtAct.class, intent).create(saved).start().postCreate(saved).resume()
+				.visible().get();
+		View ready = again.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0").getView();
+		TestServer.await(() -> rows(ready).getCount() == 1);
+		assertEquals("新人红包", text(row(ready, 0), R.id.gift_name));
+	}
+
+	/** The user's pull-up at the end of a list page (loads the next page). */
+	private static void pullUp(View page) {
+		PullToRefreshListView pull = (PullToRefreshListView) page.findViewById(R.id.ext_list);
+		pull.getRefreshableView().setSelection(rows(page).getCount());
+		shadowOf(Looper.getMainLooper()).idle();
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 10, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 10, 0));
+	}
+
+	@Test
+	public void aFailedPullUpEndsThePullAndTheNextOneLoadsTheSecondPage() {
+		User u = signedInUser(null);
+		for (int i = 1; i <= 15; i++) {
+			u.gifts.add(gift("红包" + i, 1, 0, ""));
+		}
+		View ready = page(start(ExtAct.class, gridItem(userTab(), 6)), 0);
+		TestServer.await(() -> rows(ready).getCount() == 10);
+		TestServer.settle();
+
+		GlobalConfig.HOST = server.baseUrl() + "offline/"; // every call is refused (404)
+		pullUp(ready);
+		TestServer.settle();
+		assertFalse(((PullToRefreshListView) ready.findViewById(R.id.ext_list)).isRefreshing());
+
+		GlobalConfig.HOST = server.baseUrl();
+		pullUp(ready);
+		TestServer.await(() -> rows(ready).getCount() == 15);
+		assertEquals("红包11", text(row(ready, 10), R.id.gift_name));
 	}
 
 	/** A call made by the app and answered through MyHttpCache; returns isSucc. */

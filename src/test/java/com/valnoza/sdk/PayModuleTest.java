@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -55,6 +56,7 @@ public class PayModuleTest {
 	private PaymentServer server;
 	private Activity host;
 	private final List<String> answers = new ArrayList<String>();
+	private ActivityController<PayActivity> payScreen;
 	private PayActivity pay;
 	private ReflectResource res;
 
@@ -108,7 +110,8 @@ public class PayModuleTest {
 		waitUntil(() -> waiting.isFinishing());
 		Intent intent = shadowOf(waiting).getNextStartedActivity();
 		assertEquals(PayActivity.class.getName(), intent.getComponent().getClassName());
-		pay = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+		payScreen = Robolectric.buildActivity(PayActivity.class, intent).setup();
+		pay = payScreen.get();
 		res = GetResource.initResource(pay);
 		idle();
 	}
@@ -179,6 +182,17 @@ public class PayModuleTest {
 		// 100005 (WeChat) is offered but the module adds no card for it
 		assertEquals(Arrays.asList("储蓄卡", "信用卡", "充值卡", "游戏点卡", "支付宝", "聚合富支付"), cards());
 		assertTrue(answers.isEmpty());
+	}
+
+	@Test
+	public void recreatedPaymentHomeShowsItsCardsAgain() {
+		openHome();
+		payScreen.recreate();
+		pay = payScreen.get();
+		res = GetResource.initResource(pay);
+		idle();
+		assertEquals(PayActivity.Flag_home, PayActivity.actionFlag);
+		assertEquals(Arrays.asList("储蓄卡", "信用卡", "充值卡", "游戏点卡", "支付宝", "聚合富支付"), cards());
 	}
 
 	@Test
