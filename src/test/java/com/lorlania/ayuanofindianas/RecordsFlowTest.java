@@ -214,6 +214,17 @@ public class RecordsFlowTest {
 		pullToRefresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 400, 0));
 	}
 
+	/** The user's pull-up gesture at the end of a list (scrolled to its last row first): the next page. */
+	private static void pullUp(ListView list) {
+		View pullToRefresh = (View) list.getParent().getParent(); // the PullToRefreshListView around its frame
+		list.setSelection(list.getAdapter().getCount() - 1);
+		TestServer.await(() -> list.getLastVisiblePosition() == list.getAdapter().getCount() - 1);
+		long t = SystemClock.uptimeMillis();
+		pullToRefresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
+		pullToRefresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 10, 0));
+		pullToRefresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 10, 0));
+	}
+
 	private static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
@@ -261,6 +272,33 @@ public class RecordsFlowTest {
 		View refunded = row(awaitRows(page(act, R.id.pager, 3, R.id.record_list), 1), 0);
 		assertEquals("退购状态 ：退购成功", text(refunded, R.id.record_info2));
 		assertEquals("测试商品", text(refunded, R.id.record_title));
+	}
+
+	/** Tab 0 pulled to its second page, then rebuilt when 已退购 is shown and left: its rows once each. */
+	@Test
+	public void rebuiltTabShowsEachRecordOnce() {
+		Store.User u = user("13900008014");
+		Store.Goods g = goods("测试商品", 500, "2");
+		for (int i = 0; i < 12; i++) buy(u, g, "2", 1);
+
+		MainAct main = main(u);
+		userGrid(main, 1);
+		RecordAct act = open(RecordAct.class, started(main, RecordAct.class));
+		ListView process = awaitRows(page(act, R.id.pager, 0, R.id.record_list), 10);
+		pullUp(process);
+		awaitRows(process, 12);
+
+		ViewPager pager = act.findViewById(R.id.pager);
+		pager.setCurrentItem(3, false); // beyond the two kept pages (no smooth scroll): tab 0's view is destroyed
+		TestServer.settle();
+		pager.setCurrentItem(0, false);
+		TestServer.settle();
+		ListView rebuilt = page(act, R.id.pager, 0, R.id.record_list);
+		java.util.Set<String> ids = new java.util.HashSet<>();
+		for (int i = 0; i < rows(rebuilt).getCount(); i++) {
+			assertTrue("shown twice: row " + i, ids.add(((com.lorlania.ayuanofindianas.bean.YgRecordBean) rows(rebuilt).getItem(i)).getId()));
+		}
+		assertEquals(10, ids.size()); // page 1 again
 	}
 
 	/** refund.do: the amount back, the codes freed, the 人次 back on sale; refused once the stage sold out. */

@@ -11,6 +11,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -216,5 +219,34 @@ public class UserAddressFlowTest {
 		AddressBean picked = (AddressBean) shadowOf(list).getResultIntent().getSerializableExtra("addressBean");
 		assertEquals("王五", picked.getName());
 		assertEquals("0", shadowOf(list).getResultIntent().getStringExtra("agreeRecharge"));
+	}
+
+	@Test
+	public void pickedAddressIsReturnedAfterAnotherIsDeleted() {
+		User u = signedInUser(server, app, newPhone());
+		for (String name : new String[] { "张三", "李四", "王五" }) {
+			Map<String, Object> a = new LinkedHashMap<>();
+			a.put("id", "9" + u.id + u.addresses.size());
+			a.put("name", name);
+			a.put("phone", "13800000003");
+			a.put("province", "广东省");
+			a.put("city", "广州市");
+			a.put("area", "天河区");
+			a.put("detail", "体育西路1号");
+			u.addresses.add(a);
+		}
+		profile(); // its refresh brings the three addresses
+
+		Intent pick = new Intent(app, UserInfoAddressAct.class).putExtra("fromActivity", "fromPrize")
+				.putExtra("goodsType", "0");
+		UserInfoAddressAct list = Robolectric.buildActivity(UserInfoAddressAct.class, pick).setup().get();
+		swipeRow(list, R.id.user_address_listView, 2).findViewById(R.id.user_address_item_check).performClick();
+		swipeRow(list, R.id.user_address_listView, 1).getChildAt(1).performClick();
+		TestServer.await(() -> "地址删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		click(list, R.id.user_address_list_button);
+
+		assertTrue(list.isFinishing());
+		AddressBean picked = (AddressBean) shadowOf(list).getResultIntent().getSerializableExtra("addressBean");
+		assertEquals("王五", picked.getName());
 	}
 }
