@@ -234,6 +234,9 @@ public class MainGoodsClassFragment extends MyFragment {
 
 		initBarView();
 		initView();
+		if (getUserVisibleHint()) {
+			setUserVisibleHint(true);
+		}
 		return mainView;
 	}
 
@@ -246,7 +249,8 @@ public class MainGoodsClassFragment extends MyFragment {
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 
-		if (isVisibleToUser) {
+		// Before the view exists this waits; onCreateView calls it again.
+		if (isVisibleToUser && mainView != null) {
 			network = Tools.isNetworkAvailable(context);
  			animation = new ScaleAnimation(0, 1, 0, 1);
 			animation.setDuration(500);
