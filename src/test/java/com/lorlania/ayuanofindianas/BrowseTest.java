@@ -133,6 +133,37 @@ public class BrowseTest {
 	}
 
 	@Test
+	public void bannerPagerKeepsToFewerBannersAfterAPullDown() {
+		List<java.util.Map<String, Object>> seed = new ArrayList<>(server.store.banners);
+		try {
+			server.store.banners.addAll(seed); // twice as many
+			pull(main.findViewById(R.id.home_scrollView), 400);
+			TestServer.await(() -> ((ViewGroup) main.findViewById(R.id.home_tabiv)).getChildCount() == 2 * seed.size());
+			ViewPager banners = main.findViewById(R.id.home_tabPager);
+			banners.setCurrentItem(2);
+
+			server.store.banners.clear();
+			server.store.banners.addAll(seed);
+			pull(main.findViewById(R.id.home_scrollView), 400);
+			TestServer.await(() -> ((ViewGroup) main.findViewById(R.id.home_tabiv)).getChildCount() == seed.size());
+			TestServer.settle();
+			banners.setCurrentItem(0);
+			assertTrue(banners.getChildCount() <= seed.size());
+		} finally {
+			server.store.banners.clear();
+			server.store.banners.addAll(seed);
+		}
+	}
+
+	@Test
+	public void mainOpenedOnTheGoodsTabListsAllGoods() {
+		// PaySuccessAct's 继续夺宝 opens the goods tab; with no main screen left it starts a new one
+		main = Robolectric.buildActivity(MainAct.class, new Intent(app, MainAct.class).putExtra("fragment", "goods")).setup().get();
+		assertEquals(1, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
+		awaitTab1("全部商品");
+	}
+
+	@Test
 	public void bannerMenuAndShortcutsLeadToTheGoodsTabAndOtherScreens() {
 		TestServer.await(() -> ((ViewGroup) main.findViewById(R.id.home_tabPager)).getChildCount() > 0
 				&& texts(main.findViewById(R.id.menuview), new ArrayList<>()).size() > 0);

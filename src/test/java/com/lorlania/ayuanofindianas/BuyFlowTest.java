@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ import com.lorlania.ayuanofindianas.act.cart.PaySuccessAct;
 import com.lorlania.ayuanofindianas.act.goods.GoodsDetailAct;
 import com.lorlania.ayuanofindianas.act.goods.GoodsDetailCalcInfoAct;
 import com.lorlania.ayuanofindianas.act.main.MainAct;
+import com.lorlania.ayuanofindianas.act.main.MainCartFragment3;
 
 import stubserver.AppServer;
 import stubserver.Store;
@@ -148,6 +150,20 @@ public class BuyFlowTest {
 	}
 
 	@Test
+	public void cartIconOpensTheCartWhenTheStageDidNotLoad() {
+		MainAct main = openMain();
+		Intent intent = new Intent(main, GoodsDetailAct.class);
+		intent.putExtra("current_goods_id", goods.id);
+		intent.putExtra("current_stage_id", "7"); // no such stage: the server refuses it
+		GoodsDetailAct detail = Robolectric.buildActivity(GoodsDetailAct.class, intent).setup().get();
+		TestServer.settle();
+		detail.findViewById(R.id.goods_detail_open_buyCartLayout).performClick();
+		Intent cart = shadowOf(detail).getNextStartedActivity();
+		assertEquals(MainAct.class.getName(), cart.getComponent().getClassName());
+		assertEquals("cart", cart.getStringExtra("fragment"));
+	}
+
+	@Test
 	public void detailShowsStageStatesOwnCodesLogLinksAndTheDraw() throws Exception {
 		MainAct main = openMain();
 		GoodsDetailAct onSale = openDetail(main, "1");
@@ -262,6 +278,37 @@ public class BuyFlowTest {
 		assertEquals(goods.id, left.getJSONObject(0).getString("goods_id"));
 		assertEquals(1, left.getJSONObject(0).getInt("cart_buy_cnt"));
 		assertEquals(0.0, user.balance, 0.001);
+	}
+
+	@Test
+	public void refusedPayAfterRechargeIsNotSentAgainByLaterChanges() throws Exception {
+		MainAct main = openMain();
+		GoodsDetailAct detail = openDetail(main, "1");
+		detail.findViewById(R.id.goods_detail_buy_cart).performClick();
+		TestServer.await(() -> cartJson().contains(goods.id));
+		main.onTabSelected(3);
+		TestServer.await(() -> text(main, R.id.cart_pay_account_cnt).contains("0.00"));
+		TestServer.settle();
+		// a recharge reports success before the server has credited it: the order the cart then sends is refused
+		MainCartFragment3.recharge_handler.sendEmptyMessage(2440);
+		TestServer.settle();
+		assertEquals(0, goods.sold);
+
+		user.balance = 100;
+		((android.view.ViewGroup) main.findViewById(R.id.cart_list_layout)).getChildAt(0).findViewById(R.id.cart_cnt_add).performClick();
+		TestServer.settle();
+		// the detail's cart icon brings the main screen back on the cart, which reloads the balance
+		detail.findViewById(R.id.goods_detail_open_buyCartLayout).performClick();
+		ShadowInstrumentation.getInstrumentation().callActivityOnNewIntent(main, shadowOf(detail).getNextStartedActivity());
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
+		TestServer.await(() -> text(main, R.id.cart_pay_account_cnt).contains("100"));
+		TestServer.settle();
+		assertEquals(0, goods.sold);
+		assertEquals(100.0, user.balance, 0.001);
+
+		main.findViewById(R.id.cart_title_btn).performClick();
+		TestServer.await(() -> goods.sold == 2);
+		assertEquals(98.0, user.balance, 0.001);
 	}
 
 	@Test
