@@ -51,6 +51,7 @@ public class MainGoodsAnnounceFragment2 extends MyFragment implements AnnounceGo
 	BitmapUtils bitmapUtils;
 	private AnnounceGoodsListAdapter mAdapter;
 	private int page;
+	private boolean loading_more = false;
 
 	// 请求设置最大队列数目为10条
 	private static int MAX_REQUEST_QUEUE = 10;
@@ -267,6 +268,7 @@ public class MainGoodsAnnounceFragment2 extends MyFragment implements AnnounceGo
 		// Loading more only moves to the next page. Status and z_index keep their current values,
 		// so the same query continues where it left off.
 		page++;
+		loading_more = true;
 		refreshData(true, false);
 	}
 
@@ -377,6 +379,8 @@ public class MainGoodsAnnounceFragment2 extends MyFragment implements AnnounceGo
 				requestStartTime = System.currentTimeMillis();
 				mAnnounceViewBuilder.setRequestStartTime(requestStartTime);
 			}
+			final boolean more = loading_more;
+			loading_more = false;
 			myApp.getProtocol().requestYgGoodsInfo(context, true, null, "announce_time", null, null, null, 0,
 					null, null, null, current_announce_status, z_index, page, new MyHttpCache.ResultListener() {
 
@@ -398,6 +402,9 @@ public class MainGoodsAnnounceFragment2 extends MyFragment implements AnnounceGo
 								// the request just stored.
 								refreshData(false, toIntroUi);
 							} else {
+								if (more && page > 1) {
+									page--;
+								}
 								return false;
 							}
 							return true;

@@ -164,6 +164,7 @@ public class MainGoodsClassFragment extends MyFragment {
 	 * 设置初始层级 1
 	 */
 	private int page = 1;
+	private boolean loading_more = false;
 
 	/**
 	 * 设置默认排序1 喜好 默认 2 即将揭晓，3 最新开揭晓，4价格从低到高，5 价格从高到底
@@ -496,6 +497,7 @@ public class MainGoodsClassFragment extends MyFragment {
 						// Pull-up loads the next page and keeps the list; setData appends when
 						// page is above 1.
 						page++;
+						loading_more = true;
 						refreshData(true, current_price_area, current_class_id,
 								current_brand_id);
 
@@ -618,6 +620,8 @@ public class MainGoodsClassFragment extends MyFragment {
 		}
 		
 		((MyActivity)context).showProgressDialog();
+		final boolean more = loading_more;
+		loading_more = false;
 		myApp.getProtocol().requestYgGoodsInfo(context, true,
 				current_operation, order, current_plate_id, class_id,
 				brand_id, price_area_goods, null, null, current_keyword_list,
@@ -642,6 +646,9 @@ public class MainGoodsClassFragment extends MyFragment {
 							refreshData(false, price_area, class_id,
 									brand_id);
 							return true;
+						}
+						if (more && page > 1) {
+							page--;
 						}
 						return false;
 					}

@@ -108,6 +108,7 @@ public class MainIntroFragment extends MyFragment implements View.OnClickListene
 	private List<YgGoodsBean> class_goods_list = new ArrayList<YgGoodsBean>();
 	private int current_order = 2;
 	private int classGoods_page = 1;
+	private boolean classGoods_loading_more = false;
 	private TextView home_goods_order_favorate;
 	private TextView home_goods_order_announce_time;
 	private TextView home_goods_order_sale_time;
@@ -365,6 +366,7 @@ public class MainIntroFragment extends MyFragment implements View.OnClickListene
 			public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 				setLayout();
 				classGoods_page++;
+				classGoods_loading_more = true;
 				refreshClassGoodsData(true);
 			}
 		});
@@ -764,6 +766,8 @@ public class MainIntroFragment extends MyFragment implements View.OnClickListene
 			}
 			
 			((MyActivity)context).showProgressDialog();
+			final boolean more = classGoods_loading_more;
+			classGoods_loading_more = false;
 			myApp.getProtocol().requestYgGoodsInfo(context, true, "class",orderby, null, null, null, 0, null, null,null, 0, 0, classGoods_page, 
 					new MyHttpCache.ResultListener() {
 						@Override
@@ -780,6 +784,9 @@ public class MainIntroFragment extends MyFragment implements View.OnClickListene
 								// the call with false parses it into beans.
 								refreshClassGoodsData(false);
 								return true;
+							}
+							if (more && classGoods_page > 1) {
+								classGoods_page--;
 							}
 							return false;
 						}
