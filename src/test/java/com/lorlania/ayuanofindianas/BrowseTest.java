@@ -44,7 +44,7 @@ import com.lorlania.ayuanofindianas.bean.Code;
 import stubserver.AppServer;
 import stubserver.Store;
 
-/** Issue 6 jobs 1, 2 and 4: the home tab, the goods tab and search, against the server's goods. */
+/** The home tab, the goods tab and search, against the server's goods. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
 

@@ -35,7 +35,7 @@ import com.lorlania.ayuanofindianas.act.user.UserLoginAct;
 import stubserver.AppServer;
 import stubserver.Store;
 
-/** Issue 5's start: launcher, guide on the first start, main screen and its tabs, auto-login. */
+/** The start: launcher, guide on the first start, main screen and its tabs, auto-login. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -29,7 +29,7 @@ import com.lorlania.ayuanofindianas.act.user.UserLoginAct;
 
 import stubserver.AppServer;
 
-/** Issue 6 job 5: the web pages, their extras and the script bridges they offer the page. */
+/** The web pages, their extras and the script bridges they offer the page. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
 
