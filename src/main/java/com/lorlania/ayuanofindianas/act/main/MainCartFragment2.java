@@ -573,7 +573,11 @@ public class MainCartFragment2 extends MyFragment implements ResponseListener {
 							// The response is expected in the form "x = {json};". The text after
 							// "=" has its semicolons removed and is parsed as JSON. The city and
 							// IP are sent with the payment. On failure, yg_pay_IP stays null.
-							String IP = responseInfo.result.split("=")[1]
+							String[] parts = responseInfo.result.split("=");
+							if (parts.length < 2) {
+								return;
+							}
+							String IP = parts[1]
 									.replaceAll(";", "");
 							try {
 								JSONObject ipjson = new JSONObject(IP);
