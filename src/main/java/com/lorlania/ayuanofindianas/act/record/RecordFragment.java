@@ -499,21 +499,18 @@ public class RecordFragment extends MyFragment {
 				holder.express_area.setVisibility(View.GONE);
 				holder.record_status.setVisibility(View.VISIBLE);
 				holder.share_area.setVisibility(View.GONE);
-				// The loaded bitmap is set only if the row still shows the same image URL, so a
-				// recycled row does not receive the image of a different record.
+				// The load is bound to the row's view, so a recycled row does not receive the image
+				// of a different record.
 				if(recordBean.getGoods_image().size()>0){
 					final 		ViewHolder holder1	=holder;
-					holder.record_image.setTag(recordBean.getGoods_image().get(0));
-					ImageLoader.getInstance().loadImage(recordBean.getGoods_image().get(0), 
+					ImageLoader.getInstance().displayImage(recordBean.getGoods_image().get(0), holder.record_image,
 							new SimpleImageLoadingListener(){
 						@Override
 						public void onLoadingComplete(String imageUri,
 								View view, Bitmap loadedImage) {
 							super.onLoadingComplete(imageUri, view,
 									loadedImage);
-							if(imageUri.equals(holder1.record_image.getTag())){
-								holder1.record_image.setImageBitmap(loadedImage);
-							}
+							holder1.record_image.setImageBitmap(loadedImage);
 						}
 					});
 				}

@@ -351,16 +351,12 @@ public class UserParticipateFragment extends MyFragment {
             	holder.share_area.setVisibility(View.GONE);
             	
             	// Assumes at least one goods image; an empty list throws here.
-            	final String goodsImage = recordBean.getGoods_image().get(0);
             	holder.record_image.setImageDrawable(null);
-            	holder.record_image.setTag(goodsImage);
-            	ImageLoader.getInstance().loadImage(goodsImage, new SimpleImageLoadingListener() {
+            	ImageLoader.getInstance().displayImage(recordBean.getGoods_image().get(0), holder.record_image, new SimpleImageLoadingListener() {
             		@Override
             		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             			super.onLoadingComplete(imageUri, view, loadedImage);
-            			if (loadedHolder.record_image.getTag() == goodsImage) {
-            				loadedHolder.record_image.setImageBitmap(loadedImage);
-            			}
+            			loadedHolder.record_image.setImageBitmap(loadedImage);
             		}
             	});
             	holder.record_image.setOnClickListener(new View.OnClickListener() {
@@ -403,16 +399,12 @@ public class UserParticipateFragment extends MyFragment {
                 
             	holder.record_title.setVisibility(View.GONE);
             	
-            	final String userIcon = recordBean.getUser_icon();
             	holder.share_icon.setImageDrawable(null);
-            	holder.share_icon.setTag(userIcon);
-            	ImageLoader.getInstance().loadImage(userIcon, new SimpleImageLoadingListener() {
+            	ImageLoader.getInstance().displayImage(recordBean.getUser_icon(), holder.share_icon, new SimpleImageLoadingListener() {
             		@Override
             		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             			super.onLoadingComplete(imageUri, view, loadedImage);
-            			if (loadedHolder.share_icon.getTag() == userIcon) {
-            				loadedHolder.share_icon.setImageBitmap(loadedImage);
-            			}
+            			loadedHolder.share_icon.setImageBitmap(loadedImage);
             		}
             	});
             	holder.share_user.setText(recordBean.getUser_name());
