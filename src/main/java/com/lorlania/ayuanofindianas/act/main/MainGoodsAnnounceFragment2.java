@@ -157,9 +157,7 @@ public class MainGoodsAnnounceFragment2 extends MyFragment implements AnnounceGo
 		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser && mAdapter != null) {
 			isUIVisible = true;
-			if (mAdapter != null) {// 当面板从隐藏到可见时
-				mAdapter.setUIVisible(isUIVisible);
-			}
+			mAdapter.setUIVisible(isUIVisible); // 当面板从隐藏到可见时
 			// Network state is checked again every time the page becomes visible, so setLayout can
 			// switch between the list and the no-network view.
 			network = Tools.isNetworkAvailable(context);
