@@ -310,6 +310,28 @@ public class PayModuleTest {
 	}
 
 	@Test
+	public void gameCardSendsTheAmountShownAfterTheTypeChanges() {
+		openHome();
+		tapCard("游戏点卡", PayActivity.Flag_play);
+		view("number_rel").performClick();
+		idle();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals("300", text("bills_tv"));
+		view("card_rel").performClick();
+		idle();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals("盛大一卡通", text("bc_tv"));
+		assertEquals("100", text("bills_tv"));
+		type("idcard_et", "SD0001");
+		type("psw_et", "secret");
+		((CheckBox) view("checkbox_cb")).setChecked(true);
+		view("pay_btn").performClick();
+		waitForToast("卡密未通过发卡方验证，订单未支付");
+		PlayCardF card = (PlayCardF) pay.getSupportFragmentManager().findFragmentById(res.getResApkWidgetViewID("body"));
+		assertEquals("100", card.cardTable.get("cardmoney"));
+	}
+
+	@Test
 	public void alipayEndsCancelledAndReportsUnpaid() {
 		openHome();
 		GridView grid = (GridView) view("gridview_home");
