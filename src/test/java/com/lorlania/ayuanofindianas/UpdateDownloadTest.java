@@ -16,10 +16,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 
 import com.lorlania.ayuanofindianas.act.main.MainAct;
@@ -111,5 +113,14 @@ public class UpdateDownloadTest {
 		File apk = new File(install.getData().getPath());
 		assertTrue(versionIn(apk).startsWith("versionCode=2"));
 		assertFalse(shadowOf(app).getNextStartedService() != null);
+	}
+
+	@Test
+	public void aForcedUpdateWithAnSdCardKeepsTheFileInTheAppsOwnFolder() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		server.store.versionForced = 1;
+		updateDialog().findViewById(R.id.btn_ok).performClick();
+		File apk = new File(install().getData().getPath());
+		assertEquals(app.getExternalFilesDir(null), apk.getParentFile());
 	}
 }

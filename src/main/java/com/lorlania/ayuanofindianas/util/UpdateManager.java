@@ -280,7 +280,7 @@ public class UpdateManager {
 		HttpUtils httpUtils = new HttpUtils();
 		if (Tools.getExternalSdCardPath() != null) {
 			// 有sd时
-			savePath = Tools.getExternalSdCardPath();
+			savePath = mContext.getExternalFilesDir(null).getAbsolutePath();
 		} else {
 
 			// 无sd时
