@@ -537,6 +537,8 @@ public class RecordFragment extends MyFragment {
 						// is_refund 1 then shows the refund button in place of buy.
 						if(null==recordBean.getCheckStatus()||recordBean.getCheckStatus().equals("")){
 							//当checkStatus为null 时
+							holder.record_button_refund_check.setVisibility(View.GONE);
+							holder.record_button_refund_fail.setVisibility(View.GONE);
 							if(recordBean.getIs_refund() == 1){//允许退货
 								holder.record_button_refund.setVisibility(View.VISIBLE);
 								holder.record_button_buy.setVisibility(View.GONE);
@@ -597,6 +599,10 @@ public class RecordFragment extends MyFragment {
 							holder.record_button_refund_fail.setVisibility(View.GONE);
 							holder.record_button_buy.setVisibility(View.GONE);
 						}else if(recordBean.getCheckStatus().equals("1")){
+							holder.record_button_refund.setVisibility(View.GONE);
+							holder.record_button_refund_check.setVisibility(View.GONE);
+							holder.record_button_refund_fail.setVisibility(View.GONE);
+							holder.record_button_buy.setVisibility(View.GONE);
 						}else if(recordBean.getCheckStatus().equals("2")){
 							holder.record_button_refund.setVisibility(View.GONE);
 							holder.record_button_refund_check.setVisibility(View.GONE);
