@@ -10,11 +10,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.IBinder;
 import android.widget.RemoteViews;
 
-/** 后台下载新版本安装包，通知栏显示进度，完成后打开安装 */
+/** 后台下载新版本安装包，通知栏显示进度，完成后经 ApkProvider 打开安装 */
 public class DownloadService extends Service {
 
 	private static final int NOTIFY_ID = 1;
@@ -40,7 +39,8 @@ public class DownloadService extends Service {
 				if (apk != null) {
 					Intent install = new Intent(Intent.ACTION_VIEW);
 					install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					install.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
+					install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+					install.setDataAndType(ApkProvider.uriFor(DownloadService.this, apk), "application/vnd.android.package-archive");
 					startActivity(install);
 				}
 				stopSelf(startId);

@@ -269,6 +269,27 @@ public class ExtFlowTest {
 	}
 
 	@Test
+	public void pointsEarnedAfterSignInShowOnBothPointsTabs() {
+		User u = signedInUser(null);
+		Intent points = gridItem(userTab(), 5);
+		TestServer.settle();
+		server.store.addScore(u, 240, "晒单奖励");
+
+		ExtAct ext = start(ExtAct.class, points);
+		View in = page(ext, 0);
+		TestServer.await(() -> rows(in).getCount() == 1 && in.findViewById(R.id.ext_title_btn).getVisibility() == View.VISIBLE);
+		TestServer.settle();
+		assertEquals("可用积分: 240", text(in, R.id.ext_title_tip));
+
+		server.store.addScore(u, 10, "签到");
+		((ViewGroup) ((ViewGroup) ext.findViewById(R.id.slidingTabLayoutColor)).getChildAt(0)).getChildAt(1).performClick();
+		View out = page(ext, 1);
+		TestServer.await(() -> out.findViewById(R.id.ext_title_btn).getVisibility() == View.VISIBLE);
+		TestServer.settle();
+		assertEquals("可用积分: 250", text(out, R.id.ext_title_tip));
+	}
+
+	@Test
 	public void inviteFriendsSharesLinkAndListsWhoRegistered() throws Exception {
 		User u = signedInUser(null);
 		String phone = String.format("1390900%04d", nextPhone++);

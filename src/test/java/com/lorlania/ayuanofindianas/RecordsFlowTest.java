@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,6 +25,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -622,6 +624,31 @@ public class RecordsFlowTest {
 		((ViewPager) page.findViewById(R.id.pager1)).setCurrentItem(2);
 		View shareRow = row(awaitRows(page(page, R.id.pager1, 2, R.id.par_list), 1), 0);
 		assertEquals("我的好运气来了", text(shareRow, R.id.share_sub_title));
+	}
+
+	/** The prize screen, rebuilt by the system from what it saved, lists the user's prize again. */
+	@Test
+	public void prizesShowAgainWhenThePrizeScreenIsRecreated() {
+		Store.User u = user("13900008015");
+		Store.Goods g = goods("奖品商品", 1, "3");
+		soldOut(g, "3", 1, buy(u, g, "3", 1));
+		main(u);
+		Intent i = new Intent(app, RecordPrizeAct.class).putExtra("current_user_id", u.id);
+		ActivityController<RecordPrizeAct> c = Robolectric.buildActivity(RecordPrizeAct.class, i).setup();
+		TestServer.await(() -> prizes(c.get()).getCount() == 1);
+		TestServer.settle();
+
+		Bundle saved = new Bundle();
+		c.pause().saveInstanceState(saved).stop().destroy();
+		RecordPrizeAct again = Robolectric.buildActivity(RecordPrizeAct.class, i).create(saved).start().postCreate(saved)
+				.resume().visible().get();
+		TestServer.await(() -> prizes(again).getCount() == 1);
+		assertEquals("(第3期) 奖品商品", text(prizes(again).getView(0, null, null), R.id.winRecord_entityItem_name));
+	}
+
+	private static ListAdapter prizes(FragmentActivity act) {
+		View page = act.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager_prize + ":0").getView();
+		return rows((ListView) page.findViewById(R.id.winRecord_scrollView_listview));
 	}
 
 	/** Screens nothing starts open on their layouts with the extras their code reads. */

@@ -1,11 +1,14 @@
 package com.lorlania.ayuanofindianas;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.zip.ZipFile;
 
 import org.junit.After;
@@ -76,6 +79,15 @@ public class UpdateDownloadTest {
 		return found[0];
 	}
 
+	/** What the installer, another app, reads through the install screen's link and the read grant it is given. */
+	private byte[] readAsInstaller(Intent install) throws Exception {
+		assertEquals("content", install.getData().getScheme());
+		assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		try (InputStream in = app.getContentResolver().openInputStream(install.getData())) {
+			return in.readAllBytes();
+		}
+	}
+
 	private static String versionIn(File apk) throws Exception {
 		try (ZipFile zip = new ZipFile(apk)) {
 			return new String(zip.getInputStream(zip.getEntry("version.txt")).readAllBytes(), "UTF-8");
@@ -96,6 +108,7 @@ public class UpdateDownloadTest {
 		Intent install = install();
 		assertEquals(apk.getAbsolutePath(), install.getData().getPath());
 		assertTrue(versionIn(apk).startsWith("versionCode=2"));
+		assertArrayEquals(Files.readAllBytes(apk.toPath()), readAsInstaller(install));
 	}
 
 	@Test
@@ -112,6 +125,7 @@ public class UpdateDownloadTest {
 		Intent install = install();
 		File apk = new File(install.getData().getPath());
 		assertTrue(versionIn(apk).startsWith("versionCode=2"));
+		assertArrayEquals(Files.readAllBytes(apk.toPath()), readAsInstaller(install));
 		assertFalse(shadowOf(app).getNextStartedService() != null);
 	}
 

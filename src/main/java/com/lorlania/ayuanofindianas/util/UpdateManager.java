@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -14,6 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lorlania.ayuanofindianas.ApkProvider;
 import com.lorlania.ayuanofindianas.DownloadService;
 import com.lorlania.ayuanofindianas.GlobalConfig;
 import com.lorlania.ayuanofindianas.MyApplication;
@@ -338,7 +338,8 @@ public class UpdateManager {
 		}
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setDataAndType(Uri.parse("file://" + apkfile.toString()), "application/vnd.android.package-archive");
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		intent.setDataAndType(ApkProvider.uriFor(mContext, apkfile), "application/vnd.android.package-archive");
 		mContext.startActivity(intent);
 	}
 }

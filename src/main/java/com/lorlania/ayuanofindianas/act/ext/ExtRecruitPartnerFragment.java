@@ -312,8 +312,8 @@ public class ExtRecruitPartnerFragment extends MyFragment {
 		ext_list_area.setVisibility(View.GONE) ;
 		ext_title_area.setVisibility(View.GONE);
 		ext_column_area.setVisibility(View.GONE) ;
-		// act and datatype are set only by the three-argument constructor, so a fragment built
-		// with the empty constructor has both null and fails on these equals calls.
+		// act and datatype come from the three-argument constructor, or from the saved state when
+		// the system recreates the fragment with the empty constructor.
 		if(act.equals("ext_user_partner")){
 			// The instance is kept across configuration changes only for the partner page, so
 			// these constructor-supplied fields survive a rotation there.

@@ -133,6 +133,8 @@ public class ExtScoreInFragment extends MyFragment{
 							String scoreBalance = json.optString("scoreBalance");
 							System.out.println("scoreout "+scoreBalance);
 							ext_title_tip.setText("可用积分: "+scoreBalance);
+							// setData shows the cached score once the list reloads, so it gets the fresh balance too.
+							myApp.getUseInfoVo().setScore_cnt(json.optLong("scoreBalance"));
 							
 							// initView rebinds the views, attaches a fresh adapter over the same
 							// data_list and reloads page 1, so the list follows the new

@@ -173,6 +173,9 @@ public class ExtScoreOutFragment extends MyFragment {
                                             .optString("scoreBalance");
                                     ext_title_tip.setText("可用积分: "
                                             + scoreBalance);
+                                    // The cached user gets the fresh balance too, since setData
+                                    // shows the cached score after the list reloads.
+                                    myApp.getUseInfoVo().setScore_cnt(jsonObject.optLong("scoreBalance"));
                                     // Calling initView again re-finds the views, builds a new
                                     // adapter over the same data_list and sends a fresh list
                                     // request.
@@ -247,8 +250,8 @@ public class ExtScoreOutFragment extends MyFragment {
         ext_title_area.setVisibility(View.VISIBLE);
 
         // Only act "ext_user_score" shows the list and column headers; any other act keeps them
-        // hidden after this method. act and datatype must be non-null here, which holds only for
-        // the three-argument constructor.
+        // hidden after this method. act and datatype must be non-null here: the three-argument
+        // constructor sets them, and a recreated fragment reads them back in onCreateView.
         if (act.equals("ext_user_score")) {
             // The instance is kept across configuration changes only for this act.
             setRetainInstance(true);

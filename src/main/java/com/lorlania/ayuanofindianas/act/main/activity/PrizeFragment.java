@@ -96,7 +96,21 @@ public class PrizeFragment extends MyFragment {
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("prize_user", userID);
+		outState.putString("prize_act", act);
+		outState.putString("prize_datatype", datatype);
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// 系统用空构造重建时从保存的状态取回
+		if (act == null && savedInstanceState != null) {
+			userID = savedInstanceState.getString("prize_user");
+			act = savedInstanceState.getString("prize_act");
+			datatype = savedInstanceState.getString("prize_datatype");
+		}
 		mainView = inflater.inflate(R.layout.activity_win_record_new, container, false);
 		virtualTypeLayout = (LinearLayout) mainView.findViewById(R.id.winRecord_tab_virtual_type);
 		emptyLayout = (LinearLayout) mainView.findViewById(R.id.emptyList);
